@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.google.android.gms.internal.ads.zzcjb;
+
+public final class DelayedShutdownTask implements Runnable {
+    public final zzcjb adView;
+
+    public DelayedShutdownTask(zzcjb adView) {
+        this.adView = adView;
+    }
+
+    /**
+     * Does nothing when I() returns null. Otherwise it calls e() then g(), re-reading I() for the
+     * second call.
+     */
+    @Override // java.lang.Runnable
+    public final void run() {
+        zzcjb view = this.adView;
+        if (zzcjb.I(view) != null) {
+            zzcjb.I(view).e();
+            zzcjb.I(this.adView).g();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.os.Trace;
+
+/**
+ * Trace calls run only on API 18 and above, and older levels skip them. Begin and end must still
+ * be paired.
+ */
+public abstract class TraceCompat {
+
+    public static void beginSection(String sectionName) {
+        if (PlatformUtil.SDK_INT >= 18) {
+            Trace.beginSection(sectionName);
+        }
+    }
+
+    public static void endSection() {
+        if (PlatformUtil.SDK_INT >= 18) {
+            Trace.endSection();
+        }
+    }
+}
