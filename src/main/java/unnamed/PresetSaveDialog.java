@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import equalizer.bassbooster.musicplayer.theme.pro.R;
 
 import wdtc.com.app.equalizer.service.MusicService;
@@ -36,8 +38,8 @@ public class PresetSaveDialog extends Dialog {
     public TextView cancelButton;
     public TextView saveButton;
     public TextView deleteButton;
-    public PresetStore presetStore;
-    public PresetController presetController;
+    public PresetRepository presetStore;
+    public PresetListener presetController;
 
     public PresetSaveDialog(Context context) {
         super(context);
@@ -47,7 +49,7 @@ public class PresetSaveDialog extends Dialog {
      * Caller keeps ownership of the store and controller. This only stores references for later
      * callbacks.
      */
-    public void setupDialog(final Activity activity, PresetStore store, PresetController controller) {
+    public void setupDialog(final Activity activity, PresetRepository store, PresetListener controller) {
         this.presetStore = store;
         this.presetController = controller;
         // Outside taps are ignored. The buttons close the dialog and hide the keyboard first.
@@ -198,14 +200,14 @@ public class PresetSaveDialog extends Dialog {
             MusicService.presetName = activity.getString(R.string.user);
             // A failure while applying settings is ignored, so the controller is still notified
             // and the dialog still closes.
-            if (EqualizerEngine.getEqualizer() != null) {
+            if (EqManager.getEqualizer() != null) {
                 try {
-                    EqualizerEngine.applySettings(true);
+                    EqManager.applySettings(true);
                 } catch (Exception e) {
                 }
             }
             // Reset reports 0 here, while a successful save reports 1.
-            this.presetController.onPresetChanged(0);
+            this.presetController.onPresetsChanged(0);
             dismissAfterHideKeyboard(activity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -242,22 +244,22 @@ public class PresetSaveDialog extends Dialog {
         try {
             if (!this.nameInput.getText().toString().equals("")) {
                 try {
-                    PresetRecord presetRecord = new PresetRecord();
+                    Preset presetRecord = new Preset();
                     presetRecord.setName(MusicService.presetName);
                     // Five band levels, indices 0 to 4, are read from the engine.
-                    presetRecord.setBand0(EqualizerEngine.getBandLevel(0));
-                    presetRecord.setBand1(EqualizerEngine.getBandLevel(1));
-                    presetRecord.setBand2(EqualizerEngine.getBandLevel(2));
-                    presetRecord.setBand3(EqualizerEngine.getBandLevel(3));
-                    presetRecord.setBand4(EqualizerEngine.getBandLevel(4));
+                    presetRecord.setBand1(EqManager.getBandLevel(0));
+                    presetRecord.setBand2(EqManager.getBandLevel(1));
+                    presetRecord.setBand3(EqManager.getBandLevel(2));
+                    presetRecord.setBand4(EqManager.getBandLevel(3));
+                    presetRecord.setBand5(EqManager.getBandLevel(4));
                     this.presetStore.savePreset(presetRecord, this.nameInput.getText().toString());
                     // The global preset name changes only after the store accepts the typed name,
                     // so a duplicate leaves it unchanged.
                     MusicService.presetName = this.nameInput.getText().toString();
-                    if (EqualizerEngine.getEqualizer() != null) {
-                        EqualizerEngine.applySettings(true);
+                    if (EqManager.getEqualizer() != null) {
+                        EqManager.applySettings(true);
                     }
-                    this.presetController.onPresetChanged(1);
+                    this.presetController.onPresetsChanged(1);
                     dismissAfterHideKeyboard(activity);
                 } catch (Exception e) {
                     // A name that already exists fails the unique constraint
@@ -296,7 +298,7 @@ public class PresetSaveDialog extends Dialog {
         dialog.show();
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor(activity.getResources(), R.color.dialog_bg_color, null)));
+            window.setBackgroundDrawable(new ColorDrawable(ResourcesCompat.getColor(activity.getResources(), R.color.dialog_bg_color, null)));
             window.setWindowAnimations(R.style.mystyle);
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Build;
 import android.os.Trace;
 
 /**
@@ -9,13 +10,13 @@ import android.os.Trace;
 public abstract class TraceCompat {
 
     public static void beginSection(String sectionName) {
-        if (PlatformUtil.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             Trace.beginSection(sectionName);
         }
     }
 
     public static void endSection() {
-        if (PlatformUtil.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             Trace.endSection();
         }
     }

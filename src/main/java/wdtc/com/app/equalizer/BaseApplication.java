@@ -2,13 +2,13 @@ package wdtc.com.app.equalizer;
 
 import android.app.Application;
 
-import unnamed.ApplicationStarter;
+import unnamed.DisplayUtils;
 
 public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
         // Runs once per process, before any activity, service or receiver starts.
-        ApplicationStarter.init(this);
+        DisplayUtils.init(this);
     }
 }

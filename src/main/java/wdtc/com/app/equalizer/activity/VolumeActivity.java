@@ -14,13 +14,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import equalizer.bassbooster.musicplayer.theme.pro.R;
 
 import unnamed.VolumeHelper;
-import unnamed.jm;
-import unnamed.lf0;
-import unnamed.wc0;
 
 import wdtc.com.app.equalizer.ArcProgressView;
 import wdtc.com.app.equalizer.RotatView;
@@ -762,7 +762,7 @@ public class VolumeActivity extends AppCompatActivity {
                 prefs.edit().putInt("USER_MEETING_MODE_SYSTEM_VOLUME_KEY", MusicService.maxSystemVolume * 0 / 100).commit();
                 VolumeHelper.setSystemVolume((int) MusicService.meetingModeSystemVolume);
                 MusicService.meetingModeNotificationVolume = MusicService.maxNotificationVolume * 0 / 100;
-                prefs.edit().putInt("USER_MEETING_MODE_NOFICATION_VOLUME_KEY", MusicService.maxNotificationVolume * 70 / 100).commit();
+                prefs.edit().putInt("USER_MEETING_MODE_NOFICATION_VOLUME_KEY", MusicService.maxNotificationVolume * 0 / 100).commit();
                 VolumeHelper.setNotificationVolume((int) MusicService.meetingModeNotificationVolume);
                 MusicService.meetingModeRingVolume = MusicService.maxRingVolume * 20 / 100;
                 prefs.edit().putInt("USER_MEETING_MODE_RING_VOLUME_KEY", MusicService.maxRingVolume * 20 / 100).commit();
@@ -902,24 +902,24 @@ public class VolumeActivity extends AppCompatActivity {
      * clears the bar below it. The margin is replaced, not added to, so calling this repeatedly
      * does not grow it.
      */
-    private static lf0 applyBottomInset(View view, lf0 insets) {
-        jm systemBars = insets.f(lf0.m.b());
+    private static WindowInsetsCompat applyBottomInset(View view, WindowInsetsCompat insets) {
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        marginParams.bottomMargin = systemBars.d;
+        marginParams.bottomMargin = systemBars.bottom;
         view.setLayoutParams(marginParams);
-        return lf0.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 
     /**
      * Gives the top navigation layout a top margin from the inset value, so the title clears the
      * bar above it. The margin is replaced rather than accumulated.
      */
-    public static lf0 applyTopInset(View view, lf0 insets) {
-        jm systemBars = insets.f(lf0.m.b());
+    public static WindowInsetsCompat applyTopInset(View view, WindowInsetsCompat insets) {
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        marginParams.topMargin = systemBars.b;
+        marginParams.topMargin = systemBars.top;
         view.setLayoutParams(marginParams);
-        return lf0.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 
     /**
@@ -927,17 +927,17 @@ public class VolumeActivity extends AppCompatActivity {
      * must have MarginLayoutParams, or the casts in the helpers will fail.
      */
     public void applyInsets() {
-        wc0.F0(adLayout, (v, insets) -> applyBottomInset(v, insets));
-        wc0.F0(navLayout, (v, insets) -> applyTopInset(v, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(adLayout, (v, insets) -> applyBottomInset(v, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(navLayout, (v, insets) -> applyTopInset(v, insets));
     }
 
     /**
      * Plays a 30 ms pulse with no delay and no repeat (-1). It is skipped when there is no
-     * vibrator or when vibration is turned off in BaseEqFragment.vibrationEnabled.
+     * vibrator or when vibration is turned off in BaseEqFragment.vibrateEnabled.
      */
     public void vibrateFeedback() {
         if (mVibrator != null) {
-            if (BaseEqFragment.vibrationEnabled) mVibrator.vibrate(new long[]{0, 30}, -1);
+            if (BaseEqFragment.vibrateEnabled) mVibrator.vibrate(new long[]{0, 30}, -1);
         }
     }
 }

@@ -2,8 +2,6 @@ package wdtc.com.app.equalizer.base;
 
 import android.os.Handler;
 
-import unnamed.AppConfig;
-import unnamed.AppInitializer;
 import unnamed.DisplayUtils;
 
 import wetc.mylibrary.ADApplication;
@@ -28,14 +26,14 @@ public class BaseApplication extends ADApplication {
 
 
     @Override
-    public boolean isFeatureEnabled() {
+    public boolean isAdDisabled() {
         return true;
     }
 
 
 
     @Override
-    public boolean isExtraFeatureEnabled() {
+    public boolean shouldShowAdOnResume() {
         return false;
     }
 
@@ -53,9 +51,7 @@ public class BaseApplication extends ADApplication {
         handler = new Handler();
         // Runs after super.onCreate() and after the static fields are set, so these initialisers
         // can already use getInstance().
-        AppInitializer.init(this);
         DisplayUtils.init(this);
-        AppConfig.init(this);
     }
 
     @Override

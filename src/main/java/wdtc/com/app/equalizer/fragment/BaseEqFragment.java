@@ -28,13 +28,13 @@ import java.util.List;
 import equalizer.bassbooster.musicplayer.theme.pro.R;
 
 import unnamed.DataReceiver;
-import unnamed.EqualizerManager;
+import unnamed.EqManager;
 import unnamed.EventDispatcher;
 import unnamed.PlaybackReceiverHelper;
 import unnamed.Preset;
 import unnamed.PresetListener;
 import unnamed.PresetRepository;
-import unnamed.SavePresetDialog;
+import unnamed.PresetSaveDialog;
 
 import wdtc.com.app.equalizer.MySeekbar;
 import wdtc.com.app.equalizer.activity.MainActivity;
@@ -69,10 +69,10 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
     public AudioManager audioManager;
     public Vibrator vibrator;
     public PresetRepository loader;
-    public List items;
+    public List<Preset> items;
     public int selectedIndex = 0;
     public int defaultIndex = 1;
-    public SavePresetDialog adHelper;
+    public PresetSaveDialog adHelper;
     public boolean musicActive = false;
     public PlaybackReceiverHelper receiverHelper;
     /**
@@ -89,7 +89,7 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
             } else if (intent.getAction().equals("bass.eq.music.player.theme.sound_state_change")) {
                 BaseEqFragment.this.updatePlayButton();
             } else if (intent.getAction().equals("bass.eq.music.player.theme.updateui")) {
-                if (EqualizerManager.getEqualizer() != null) {
+                if (EqManager.getEqualizer() != null) {
                     try {
                         ((MainActivity) BaseEqFragment.this.getActivity()).onFragmentStateChanged(true);
                     } catch (Exception e) {
@@ -127,9 +127,9 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
                     }
                     // Reached only when the "music" extra is absent; a parsing exception shows the
                     // same toast below.
-                    Toast.makeText(BaseEqFragment.this.v(), BaseEqFragment.this.getString(equalizer.bassbooster.musicplayer.theme.pro.R.string.toast_song_failed), 0).show();
+                    Toast.makeText(BaseEqFragment.this.getContext(), BaseEqFragment.this.getString(equalizer.bassbooster.musicplayer.theme.pro.R.string.toast_song_failed), 0).show();
                 } catch (Exception e2) {
-                    Toast.makeText(BaseEqFragment.this.v(), BaseEqFragment.this.getString(equalizer.bassbooster.musicplayer.theme.pro.R.string.toast_song_failed), 0).show();
+                    Toast.makeText(BaseEqFragment.this.getContext(), BaseEqFragment.this.getString(equalizer.bassbooster.musicplayer.theme.pro.R.string.toast_song_failed), 0).show();
                 }
             }
         }
@@ -193,13 +193,13 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
      */
     public void incrementValue() {
         try {
-            if (EqualizerManager.getEqualizer() != null) {
-                int index = EqualizerManager.getCurrentIndex();
+            if (EqManager.getEqualizer() != null) {
+                int index = EqManager.getCurrentIndex();
                 // Only non-negative indices advance, so a negative value (for example -1) stays as
                 // it is.
                 if (index >= 0) {
                     index++;
-                    EqualizerManager.setCurrentIndex(index);
+                    EqManager.setCurrentIndex(index);
                     onIndexIncreased(index);
                 }
             }
@@ -210,12 +210,12 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
 
     public void decrementValue() {
         try {
-            if (EqualizerManager.getEqualizer() != null) {
-                int index = EqualizerManager.getCurrentIndex();
+            if (EqManager.getEqualizer() != null) {
+                int index = EqManager.getCurrentIndex();
                 // Stops at 0, so the index never becomes negative through this method.
                 if (index > 0) {
                     index--;
-                    EqualizerManager.setCurrentIndex(index);
+                    EqManager.setCurrentIndex(index);
                     onIndexDecreased(index);
                 }
             }
@@ -322,13 +322,13 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
                         BaseEqFragment.this.vibrate();
                         // Seekbar progress is the band level shifted up by 15
                         int i2 = progress - 15;
-                        if (EqualizerManager.getEqualizer() != null) {
+                        if (EqManager.getEqualizer() != null) {
                             // Example: progress 20 sets level 5, progress 0 sets -15, and progress
                             // 15 is flat.
-                            EqualizerManager.setBandLevel(band, i2);
+                            EqManager.setBandLevel(band, i2);
                         }
                         if (this.touched) {
-                            BaseEqFragment.this.eqFlags[band].setTextColor(BaseEqFragment.this.O().getColor(R.color.colorAccent));
+                            BaseEqFragment.this.eqFlags[band].setTextColor(BaseEqFragment.this.getResources().getColor(R.color.colorAccent));
                         }
                         BaseEqFragment.this.onBandChanged(band, i2, this.touched);
                     }
@@ -344,7 +344,7 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
                         // user-driven.
                         BaseEqFragment.this.selectPreset(this.touched);
                         this.touched = false;
-                        BaseEqFragment.this.eqFlags[band].setTextColor(BaseEqFragment.this.O().getColor(R.color.txt_default_gray));
+                        BaseEqFragment.this.eqFlags[band].setTextColor(BaseEqFragment.this.getResources().getColor(R.color.txt_default_gray));
                         BaseEqFragment.this.onBandTouchEnded(band);
                     }
                 });
@@ -356,10 +356,10 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
     }
 
     /**
-     * Must be balanced by w0, which unregisters both this receiver and the helper.
+     * Must be balanced by onDestroy, which unregisters both this receiver and the helper.
      */
     public final void registerMusicReceiver() {
-        // The helper is created only on API 26+, and w0 unregisters it under the same check.
+        // The helper is created only on API 26+, and onDestroy unregisters it under the same check.
         if (Build.VERSION.SDK_INT >= 26) {
             this.receiverHelper = new PlaybackReceiverHelper();
             this.receiverHelper.register(getActivity());
@@ -382,8 +382,8 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
 
         updatePlayButton();
     }
@@ -393,11 +393,11 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
      * setProgress also fires onProgressChanged, which writes the level back.
      */
     public final void syncSeekbars() {
-        this.seekbar1.setProgress(EqualizerManager.getBandLevel(0) + 15);
-        this.seekbar2.setProgress(EqualizerManager.getBandLevel(1) + 15);
-        this.seekbar3.setProgress(EqualizerManager.getBandLevel(2) + 15);
-        this.seekbar4.setProgress(EqualizerManager.getBandLevel(3) + 15);
-        this.seekbar5.setProgress(EqualizerManager.getBandLevel(4) + 15);
+        this.seekbar1.setProgress(EqManager.getBandLevel(0) + 15);
+        this.seekbar2.setProgress(EqManager.getBandLevel(1) + 15);
+        this.seekbar3.setProgress(EqManager.getBandLevel(2) + 15);
+        this.seekbar4.setProgress(EqManager.getBandLevel(3) + 15);
+        this.seekbar5.setProgress(EqManager.getBandLevel(4) + 15);
         // False because this sync is not a user change.
         selectPreset(false);
     }
@@ -444,6 +444,7 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
         setupClickListeners();
         syncSeekbars();
         registerMusicReceiver();
+        registerEventBus();
         setupExtras();
     }
 
@@ -480,7 +481,7 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
         try {
             startActivity(new Intent("android.intent.action.MUSIC_PLAYER"));
         } catch (Exception e) {
-            Toast.makeText(v(), equalizer.bassbooster.musicplayer.theme.pro.R.string.can_not_open_musicplayer, 0).show();
+            Toast.makeText(getContext(), equalizer.bassbooster.musicplayer.theme.pro.R.string.can_not_open_musicplayer, 0).show();
         }
     }
 
@@ -489,15 +490,15 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
      */
     public final void showAd() {
         if (this.adHelper == null) {
-            this.adHelper = new SavePresetDialog(getActivity());
-            this.adHelper.init(getActivity(), this.loader, this);
+            this.adHelper = new PresetSaveDialog(getActivity());
+            this.adHelper.setupDialog(getActivity(), this.loader, this);
         }
-        this.adHelper.prepare();
+        this.adHelper.refreshNameText();
         this.adHelper.show();
     }
 
     public void applyEnabled(boolean enabled) {
-        EqualizerManager.setEnabled(enabled);
+        EqManager.setEnabled(enabled);
         onEqChanged();
     }
 
@@ -510,6 +511,15 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
     public void onReset() {
     }
 
+    public void onEqualizerToggled() {
+    }
+
+    public void onVolumeChanged(int volume) {
+    }
+
+    public void onVolumeUpdated(int volume) {
+    }
+
     public void onEqChanged() {
     }
 
@@ -519,7 +529,7 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
      */
     public final void selectPreset(boolean z) {
         for (int i = 0; i < this.items.size(); i++) {
-            if (EqualizerManager.getBandLevel(0) != ((Preset) this.items.get(i)).getBand1() || EqualizerManager.getBandLevel(1) != ((Preset) this.items.get(i)).getBand2() || EqualizerManager.getBandLevel(2) != ((Preset) this.items.get(i)).getBand3() || EqualizerManager.getBandLevel(3) != ((Preset) this.items.get(i)).getBand4() || EqualizerManager.getBandLevel(4) != ((Preset) this.items.get(i)).getBand5()) {
+            if (EqManager.getBandLevel(0) != ((Preset) this.items.get(i)).getBand1() || EqManager.getBandLevel(1) != ((Preset) this.items.get(i)).getBand2() || EqManager.getBandLevel(2) != ((Preset) this.items.get(i)).getBand3() || EqManager.getBandLevel(3) != ((Preset) this.items.get(i)).getBand4() || EqManager.getBandLevel(4) != ((Preset) this.items.get(i)).getBand5()) {
             } else {
                 onPresetSelected(i, z);
                 return;
@@ -567,8 +577,8 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
         if (this.adHelper != null) {
             this.adHelper = null;
         }

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
-import android.support.design.widget.TabLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,15 +16,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.material.tabs.TabLayout;
+
 import java.util.ArrayList;
 
 import equalizer.bassbooster.musicplayer.theme.pro.R;
 
-import unnamed.EqualizerController;
-import unnamed.PrefsHelper;
-import unnamed.PresetDialog;
-import unnamed.PresetLoadListener;
-import unnamed.SettingsLauncher;
+import unnamed.EqManager;
+import unnamed.ModeSettingsLauncher;
+import unnamed.PrefsUtil;
+import unnamed.PresetListener;
+import unnamed.PresetSaveDialog;
 
 import wdtc.com.app.equalizer.MySeekbar;
 import wdtc.com.app.equalizer.service.MusicService;
@@ -64,27 +65,27 @@ public class EqFragment0 extends BaseEqFragment {
     public boolean presetChanging = false;
 
     @Override
-    public void onEqualizerReset(boolean handleTabs) {
-        super.onEqualizerReset(handleTabs);
+    public void onPresetNotFound(boolean handleTabs) {
+        super.onPresetNotFound(handleTabs);
         // This must be set before the delayed tab selection. The tab listener drops a trailing
         // "user" tab only while presetChanging is false, so setting it here keeps the tab just
         // added.
         presetChanging = true;
         updateEditVisibility(true, -1);
-        if (tabLayout.c(tabLayout.getTabCount() - 1) != null) {
+        if (tabLayout.getTabAt(tabLayout.getTabCount() - 1) != null) {
             // Add the "user" tab when it is not already the last one
-            if (!tabLayout.c(tabLayout.getTabCount() - 1).d().toString().trim().equals(getResources().getString(R.string.user))) {
-                TabLayout.g tabAt = tabLayout.e();
-                tabAt.c(R.string.user);
-                tabLayout.a(tabAt);
+            if (!tabLayout.getTabAt(tabLayout.getTabCount() - 1).getText().toString().trim().equals(getResources().getString(R.string.user))) {
+                TabLayout.Tab tabAt = tabLayout.newTab();
+                tabAt.setText(R.string.user);
+                tabLayout.addTab(tabAt);
             }
             selectTabDelayed(tabLayout.getTabCount() - 1);
         }
     }
 
     @Override
-    public void onModeChanged(int newModeID, boolean makeToast) {
-        super.onModeChanged(newModeID, makeToast);
+    public void onPresetSelected(int newModeID, boolean makeToast) {
+        super.onPresetSelected(newModeID, makeToast);
         // Clearing the flag lets the tab listener drop the "user" tab when the mode's tab is
         // selected.
         presetChanging = false;
@@ -102,10 +103,10 @@ public class EqFragment0 extends BaseEqFragment {
             @Override
             public void run() {
                 try {
-                    TabLayout.g tabAt = tabLayout.c(position);
-                    tabAt.g();
-                    MusicService.currentPresetName = tabLayout.c(position).d().toString();
-                    EqualizerController.setPresetSelected(true);
+                    TabLayout.Tab tabAt = tabLayout.getTabAt(position);
+                    tabAt.select();
+                    MusicService.presetName = tabLayout.getTabAt(position).getText().toString();
+                    EqManager.setPresetChanged(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -114,17 +115,17 @@ public class EqFragment0 extends BaseEqFragment {
     }
 
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
-        refreshEnabledState();
+    public void onResume() {
+        super.onResume();
+        onEqualizerReady();
     }
 
     /**
-     * The tabs are rebuilt from presets, which must already hold the new list.
+     * The tabs are rebuilt from items, which must already hold the new list.
      */
     @Override
-    public void onPresetChanged(int newPresetID) {
-        super.onPresetChanged(newPresetID);
+    public void onPresetsChanged(int newPresetID) {
+        super.onPresetsChanged(newPresetID);
         clearTabs();
         addTabs();
         // After a rebuild the last tab is selected.
@@ -142,48 +143,48 @@ public class EqFragment0 extends BaseEqFragment {
     }
 
     @Override
-    public void onBandReset(int bandID) {
-        super.onBandReset(bandID);
+    public void onBandTouchEnded(int bandID) {
+        super.onBandTouchEnded(bandID);
         eqValueViews[bandID].setTextColor(getResources().getColor(R.color.txt_default_gray));
     }
 
     @Override
-    public void onBalanceSet(int newBalanceLevel) {
-        super.onBalanceSet(newBalanceLevel);
+    public void onVolumeUpdated(int newBalanceLevel) {
+        super.onVolumeUpdated(newBalanceLevel);
         balanceSeekBar.setProgress(newBalanceLevel);
         updateVolumeLabel(newBalanceLevel);
     }
 
     @Override
-    public void refreshEnabledState() {
+    public void onEqualizerReady() {
         // Bars, tabs and tab colors all follow the controller's enabled flag, so a disabled
         // equalizer ignores taps on tabs as well.
-        for (int i = 0; i < bandSeekBars.length; i++) {
-            bandSeekBars[i].setEnabled(EqualizerController.isEnabled());
+        for (int i = 0; i < seekbars.length; i++) {
+            seekbars[i].setEnabled(EqManager.isEnabled());
         }
-        bassSeekBar.setEnabled(EqualizerController.isEnabled());
-        threeDSeekBar.setEnabled(EqualizerController.isEnabled());
+        bassSeekBar.setEnabled(EqManager.isEnabled());
+        threeDSeekBar.setEnabled(EqManager.isEnabled());
         LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             View tabView = tabStrip.getChildAt(i);
             if (tabView != null) {
-                tabView.setClickable(EqualizerController.isEnabled());
+                tabView.setClickable(EqManager.isEnabled());
             }
         }
         try {
             // Tab coloring failures are only logged, so the clickable state set above is kept.
-            tabLayout.setTabTextColors(getResources().getColor(R.color.tab_nomal_text_color), getResources().getColor(EqualizerController.isEnabled() ? R.color.colorAccent : R.color.tab_off_color));
+            tabLayout.setTabTextColors(getResources().getColor(R.color.tab_nomal_text_color), getResources().getColor(EqManager.isEnabled() ? R.color.colorAccent : R.color.tab_off_color));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    public PresetDialog presetDialog;
+    public PresetSaveDialog presetDialog;
 
     @Override
-    public void prepareViews() {
-        super.prepareViews();
+    public void initPresets() {
+        super.initPresets();
 
     }
 
@@ -193,10 +194,9 @@ public class EqFragment0 extends BaseEqFragment {
         // setProgress calls in syncSeekBars and applyMode fire no listener, so startup values are
         // not written back or counted as user edits.
         View root = inflater.inflate(R.layout.eq_0, container, false);
-        prepareViews();
+        initPresets();
         bindViews(root);
-        bindBaseViews(root);
-        setupExtras();
+        initView(root);
         initIconsAndState();
         bindListeners();
         return root;
@@ -291,22 +291,19 @@ public class EqFragment0 extends BaseEqFragment {
         iconOnRes = new int[]{R.drawable.user_icon_on, R.drawable.music_icon_on, R.drawable.sceen_icon_on,
                 R.drawable.huiyi_icon_on, R.drawable.sleep_icon_on, R.drawable.novoice_icon_on};
         syncSeekBars();
-        refreshEnabledState();
-        applyMode(EqualizerController.getMode(), false, true);
-        setVisualizerVisible((Boolean) PrefsHelper.get(k(), "visualizer", true));
+        onEqualizerReady();
+        applyMode(EqManager.getCurrentMode(), false, true);
+        setVisualizerVisible((Boolean) PrefsUtil.get(getContext(), "visualizer", true));
     }
 
     public TextView visualizerTip;
 
-    public void setupExtras() {
-    }
-
     @Override
-    public void refreshBalance() {
-        super.refreshBalance();
+    public void onReset() {
+        super.onReset();
         // This can run before views are bound, hence the null check.
         if (balanceSeekBar != null) {
-            balanceSeekBar.setProgress(EqualizerController.getMusicVolume());
+            balanceSeekBar.setProgress(EqManager.getMusicVolume());
         }
     }
 
@@ -318,21 +315,21 @@ public class EqFragment0 extends BaseEqFragment {
     }
 
     @Override
-    public void onWaveformData(byte[] waveform) {
-        super.onWaveformData(waveform);
+    public void onDataReceived(byte[] waveform) {
+        super.onDataReceived(waveform);
         if (leftVisualizer != null) {
             // The buffer must hold at least two bytes: index 0 drives the left view and index 1
             // the right.
-            leftVisualizer.updateLevel(waveform[0]);
+            leftVisualizer.setLevel(waveform[0]);
         }
         if (rightVisualizer != null) {
-            rightVisualizer.updateLevel(waveform[1]);
+            rightVisualizer.setLevel(waveform[1]);
         }
     }
 
     public final void syncSeekBars() {
-        float bassPlayBackValue = EqualizerController.getBassStrength();
-        float threeDPlayBackValue = EqualizerController.getThreeDStrength();
+        float bassPlayBackValue = EqManager.getBassStrength();
+        float threeDPlayBackValue = EqManager.getVirtualizerStrength();
         bassSeekBar.setProgress((int) bassPlayBackValue);
         threeDSeekBar.setProgress((int) threeDPlayBackValue);
         // Strength is scaled to a 0..15 label and truncated: 1000 shows 15, 500 shows 7 (7.5 cut
@@ -340,13 +337,13 @@ public class EqFragment0 extends BaseEqFragment {
         bassValue.setText(String.valueOf((int) (bassPlayBackValue * 15f / 1000f)));
         threeDValue.setText(String.valueOf((int) (threeDPlayBackValue * 15f / 1000f)));
         for (int i = 0; i < eqValueViews.length; i++) {
-            int band = EqualizerController.getBandLevel(i);
+            int band = EqManager.getBandLevel(i);
             eqValueViews[i].setText(band > 0 ? "+" + String.valueOf(band) : String.valueOf(band));
         }
-        // The max is set before refreshBalance, so the restored volume is not clamped against an
+        // The max is set before onReset, so the restored volume is not clamped against an
         // earlier max.
-        balanceSeekBar.setMax(MusicService.maxVolume);
-        refreshBalance();
+        balanceSeekBar.setMax(MusicService.maxMusicVolume);
+        onReset();
     }
 
     // Hides the volume label when the delayed message arrives
@@ -402,16 +399,16 @@ public class EqFragment0 extends BaseEqFragment {
     public final void clearTabs() {
         // Clearing is skipped when the layout is unbound or already empty.
         if (tabLayout != null && tabLayout.getTabCount() > 0) {
-            tabLayout.g();
+            tabLayout.removeAllTabs();
         }
     }
 
     public final void addTabs() {
-        for (int i = 0; i < presets.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             TabLayout tabLayout = this.tabLayout;
-            TabLayout.g tabAt = tabLayout.e();
-            tabAt.b(presets.get(i).getName());
-            tabLayout.a(tabAt);
+            TabLayout.Tab tabAt = tabLayout.newTab();
+            tabAt.setText(items.get(i).getName());
+            tabLayout.addTab(tabAt);
         }
     }
 
@@ -419,45 +416,45 @@ public class EqFragment0 extends BaseEqFragment {
      * This matches addTabs except for the extra false argument passed when adding.
      */
     public final void addTabsSilently() {
-        for (int i = 0; i < presets.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             TabLayout tabLayout = this.tabLayout;
-            TabLayout.g tabAt = tabLayout.e();
-            tabAt.b(presets.get(i).getName());
-            tabLayout.a(tabAt, false);
+            TabLayout.Tab tabAt = tabLayout.newTab();
+            tabAt.setText(items.get(i).getName());
+            tabLayout.addTab(tabAt, false);
         }
     }
 
-    public TabLayout.d tabListener = new TabLayout.d() {
+    public TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.g tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void b(TabLayout.g tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void c(TabLayout.g tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             try {
-                MusicService.currentPresetName = tab.d().toString();
-                EqualizerController.setPresetSelected(true);
-                int selPos = tab.c();
+                MusicService.presetName = tab.getText().toString();
+                EqManager.setPresetChanged(true);
+                int selPos = tab.getPosition();
                 // Positions outside the preset list, such as an extra "user" tab, leave the band
                 // bars untouched.
-                if (selPos >= 0 && selPos < presets.size()) {
+                if (selPos >= 0 && selPos < items.size()) {
                     presetChanging = false;
                     updateEditVisibility(false, selPos);
-                    for (int i = 0; i < bandSeekBars.length; i++) {
+                    for (int i = 0; i < seekbars.length; i++) {
                         // Band seek bars are offset by 15 from the preset level
-                        int progress = presets.get(selPos).getBandLevels()[i] + 15;
-                        bandSeekBars[i].setProgress(progress);
+                        int progress = items.get(selPos).getLevels()[i] + 15;
+                        seekbars[i].setProgress(progress);
                     }
                 }
 
                 // This removes the trailing "user" tab once a regular preset is picked, but not
-                // while a reset is in progress. A reset re-adds the tab through onEqualizerReset.
-                if (!presetChanging && tabLayout.c(tabLayout.getTabCount() - 1).d().toString().trim().equals(getResources().getString(R.string.user))) {
-                    tabLayout.d(tabLayout.getTabCount() - 1);
+                // while a reset is in progress. A reset re-adds the tab through onPresetNotFound.
+                if (!presetChanging && tabLayout.getTabAt(tabLayout.getTabCount() - 1).getText().toString().trim().equals(getResources().getString(R.string.user))) {
+                    tabLayout.removeTabAt(tabLayout.getTabCount() - 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -467,8 +464,8 @@ public class EqFragment0 extends BaseEqFragment {
     public SeekBar.OnSeekBarChangeListener threeDListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            onSettingChanged();
-            EqualizerController.setThreeDStrength(progress);
+            vibrate();
+            EqManager.setVirtualizerStrength(progress);
             // Integer math truncates, so progress 999 gives 14985 / 1000 = 14.
             threeDValue.setText(String.valueOf(progress * 15 / 1000));
             threeDValue.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -488,8 +485,8 @@ public class EqFragment0 extends BaseEqFragment {
     public SeekBar.OnSeekBarChangeListener bassListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            onSettingChanged();
-            EqualizerController.setBassStrength(progress);
+            vibrate();
+            EqManager.setBassStrength(progress);
             // Same scale as the 3D label: 1000 gives 15, 500 gives 7.
             bassValue.setText(String.valueOf(progress * 15 / 1000));
             bassValue.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -513,28 +510,28 @@ public class EqFragment0 extends BaseEqFragment {
     public SeekBar.OnSeekBarChangeListener balanceListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            onSettingChanged();
-            EqualizerController.setMusicVolume(progress);
+            vibrate();
+            EqManager.setMusicVolume(progress);
             // The volume is remembered per active mode. With no mode (MODE_ALL_CANCEL) only the
             // controller volume changes.
             switch (currentMode) {
                 case MODE_NOMAL:
-                    MusicService.normalModeVolume = progress;
+                    MusicService.normalMusicVolume = progress;
                     break;
                 case MODE_MUISC:
-                    MusicService.musicModeVolume = progress;
+                    MusicService.musicModeMusicVolume = progress;
                     break;
                 case MODE_OURDOR:
-                    MusicService.outdoorModeVolume = progress;
+                    MusicService.outdoorModeMusicVolume = progress;
                     break;
                 case MODE_METTING:
-                    MusicService.meetingModeVolume = progress;
+                    MusicService.meetingModeMusicVolume = progress;
                     break;
                 case MODE_SLEEP:
-                    MusicService.sleepModeVolume = progress;
+                    MusicService.sleepModeMusicVolume = progress;
                     break;
                 case MODE_MUTE:
-                    MusicService.muteModeVolume = progress;
+                    MusicService.muteModeMusicVolume = progress;
                     break;
             }
             // The label appears only during a user drag. Programmatic changes show it through
@@ -556,22 +553,22 @@ public class EqFragment0 extends BaseEqFragment {
                 case MODE_NOMAL:
                     // commit writes synchronously on the UI thread and runs once per drag release,
                     // not per progress step.
-                    PreferenceManager.getDefaultSharedPreferences(e()).edit().putInt("USER_NORMAL_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_NORMAL_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case MODE_MUISC:
-                    PreferenceManager.getDefaultSharedPreferences(e()).edit().putInt("USER_MUSIC_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_MUSIC_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case MODE_OURDOR:
-                    PreferenceManager.getDefaultSharedPreferences(e()).edit().putInt("USER_OUTDOOR_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_OUTDOOR_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case MODE_METTING:
-                    PreferenceManager.getDefaultSharedPreferences(e()).edit().putInt("USER_MEETING_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_MEETING_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case MODE_SLEEP:
-                    PreferenceManager.getDefaultSharedPreferences(e()).edit().putInt("USER_SLEEP_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_SLEEP_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case MODE_MUTE:
-                    PreferenceManager.getDefaultSharedPreferences(e()).edit().putInt("USER_MUTE_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_MUTE_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
             }
             // The label hides hideDelayMillis after the drag ends.
@@ -623,31 +620,31 @@ public class EqFragment0 extends BaseEqFragment {
             switch (mode) {
                 case MODE_NOMAL:
                     name = getString(R.string.normal);
-                    EqualizerController.applyNormalMode();
+                    EqManager.applyNormalMode();
                     break;
                 case MODE_MUISC:
                     name = getString(R.string.music_mode);
-                    EqualizerController.applyMusicMode();
+                    EqManager.applyMusicMode();
                     break;
                 case MODE_OURDOR:
                     name = getString(R.string.ourdors_mode);
-                    EqualizerController.applyOutdoorMode();
+                    EqManager.applyOutdoorMode();
                     break;
                 case MODE_METTING:
                     name = getString(R.string.metting_mode);
-                    EqualizerController.applyMeetingMode();
+                    EqManager.applyMeetingMode();
                     break;
                 case MODE_SLEEP:
                     name = getString(R.string.sleep_mode);
-                    EqualizerController.applySleepMode();
+                    EqManager.applySleepMode();
                     break;
                 case MODE_MUTE:
                     name = getString(R.string.mute_mode);
-                    EqualizerController.applyMuteMode();
+                    EqManager.applyMuteMode();
                     break;
                 case MODE_ALL_CANCEL:
                     if (boot) {
-                        int progress = EqualizerController.getMusicVolume();
+                        int progress = EqManager.getMusicVolume();
                         // The flag is static, so the +5 bump happens once per process, not once
                         // per fragment instance. For example, volume 7 becomes 12. No upper clamp
                         // is applied here.
@@ -655,11 +652,11 @@ public class EqFragment0 extends BaseEqFragment {
                             firstAdjust = false;
                             progress += 5;
                         }
-                        EqualizerController.setMusicVolume(progress);
+                        EqManager.setMusicVolume(progress);
                         balanceSeekBar.setProgress(progress);
                     } else {
                         name = getString(R.string.cancel_all_mode);
-                        EqualizerController.cancelAllModes(true);
+                        EqManager.cancelAllModes(true);
                     }
                     break;
                 default:
@@ -678,7 +675,7 @@ public class EqFragment0 extends BaseEqFragment {
 
     public final void updateEditVisibility(boolean customPreset, int selectedTabPosition) {
         if (customPreset) {
-            customPresetIcon.setVisibility(View.VISIBLE);
+            saveBtn.setVisibility(View.VISIBLE);
             switchIcon.setVisibility(View.INVISIBLE);
             editIcon.setVisibility(View.INVISIBLE);
         } else {
@@ -691,7 +688,7 @@ public class EqFragment0 extends BaseEqFragment {
                 switchIcon.setVisibility(View.INVISIBLE);
                 editIcon.setVisibility(View.VISIBLE);
             }
-            customPresetIcon.setVisibility(View.INVISIBLE);
+            saveBtn.setVisibility(View.INVISIBLE);
 
         }
     }
@@ -729,55 +726,55 @@ public class EqFragment0 extends BaseEqFragment {
                     return;
             }
             // Balance is re-read only after a mode tap. The tip and edit actions return early.
-            refreshBalance();
+            onReset();
         }
     };
 
     public final void showSnack(boolean showOnScreen, String modeName) {
         if (showOnScreen) {
-            SnackBar.Builder builder = new SnackBar.Builder(e().getApplicationContext(), rootView);
-            builder.setMessage(getString(R.string.around_sound_tip) + " " + modeName);
-            builder.setColor(R.color.colorAccent);
-            builder.setDuration(snackDuration);
-            SnackBar.OnActionClickListener listener = null;
+            SnackBar.Builder builder = new SnackBar.Builder(getActivity().getApplicationContext(), rootView);
+            builder.withMessage(getString(R.string.around_sound_tip) + " " + modeName);
+            builder.withBackgroundColorId(R.color.colorAccent);
+            builder.withDuration(snackDuration);
+            SnackBar.OnMessageClickListener listener = null;
             // The settings action is offered only when a mode is active after the toggle, since
             // currentMode is already updated by applyMode.
             if (currentMode >= 0) {
-                builder.setActionMessage(getResources().getString(R.string.action_settings));
-                builder.setToken(snackbarToken);
-                listener = new SnackBar.OnActionClickListener() {
+                builder.withActionMessage(getResources().getString(R.string.action_settings));
+                builder.withToken(selectedIndex);
+                listener = new SnackBar.OnMessageClickListener() {
                     @Override
-                    public void onActionClick(Parcelable token) {
-                        SettingsLauncher.launch(e(), currentMode, 1002);
+                    public void onMessageClick(Parcelable token) {
+                        ModeSettingsLauncher.open(getActivity(), currentMode, 1002);
                     }
                 };
             }
-            builder.setOnActionClickListener(listener);
+            builder.withOnClickListener(listener);
             builder.show();
         }
     }
 
     public final void showTip() {
-        Toast toast = Toast.makeText(e(), getString(R.string.eq_tip), Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(getActivity(), getString(R.string.eq_tip), Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
     public final void showPresetDialog() {
         try {
-            PresetDialog dialog = new PresetDialog(e());
+            PresetSaveDialog dialog = new PresetSaveDialog(getActivity());
             presetDialog = dialog;
-            dialog.setup(e(), presetStore, new PresetLoadListener() {
+            dialog.setupDialog(getActivity(), loader, new PresetListener() {
                 @Override
                 public void onPresetsChanged(int flag) {
                     try {
-                        if (presets != null) {
-                            presets.clear();
+                        if (items != null) {
+                            items.clear();
                         } else {
-                            presets = new ArrayList<>();
+                            items = new ArrayList<>();
                         }
-                        presets.clear();
-                        presets.addAll(presetStore.getPresets());
+                        items.clear();
+                        items.addAll(loader.getPresets());
 
                         // flag 0 rebuilds the tabs and treats the change as a reset. flag 1
                         // rebuilds them and reselects the previous position, which throws if that
@@ -785,14 +782,14 @@ public class EqFragment0 extends BaseEqFragment {
                         if (flag == 0) {
                             clearTabs();
                             addTabsSilently();
-                            onEqualizerReset(true);
+                            onPresetNotFound(true);
                         } else if (flag == 1) {
                             if (tabLayout != null) {
                                 int position = tabLayout.getSelectedTabPosition();
                                 clearTabs();
                                 addTabsSilently();
-                                TabLayout.g tabAt = tabLayout.c(position);
-                                tabAt.g();
+                                TabLayout.Tab tabAt = tabLayout.getTabAt(position);
+                                tabAt.select();
 
                             }
 
@@ -802,7 +799,7 @@ public class EqFragment0 extends BaseEqFragment {
                     }
                 }
             });
-            dialog.build();
+            dialog.create();
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import equalizer.bassbooster.musicplayer.theme.pro.R;
 
 import unnamed.EqManager;
-import unnamed.EqPreset;
 import unnamed.ModeSettingsLauncher;
 import unnamed.PrefsUtil;
-import unnamed.PresetEditDialog;
-import unnamed.PresetListListener;
+import unnamed.Preset;
+import unnamed.PresetListener;
+import unnamed.PresetSaveDialog;
 
 import wdtc.com.app.equalizer.MySeekbar;
 import wdtc.com.app.equalizer.service.MusicService;
@@ -40,7 +40,7 @@ public class EqualizerFragment extends BaseEqFragment
 {
     public static boolean firstBalanceAdjust = true;
 
-    public PresetEditDialog presetLoader;
+    public PresetSaveDialog presetLoader;
 
 
     public View rootView;
@@ -131,7 +131,7 @@ public class EqualizerFragment extends BaseEqFragment
 
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Order matters: presets must be loaded before views are bound because binding builds tabs
         // from items, and the views must exist before the defaults and listeners touch them.
@@ -139,7 +139,7 @@ public class EqualizerFragment extends BaseEqFragment
         initPresets();
         bindViews(view);
         initView(view);
-        initAudio();
+        initAudigetActivity();
         initDefaults();
         setupClickListeners();
         return view;
@@ -163,7 +163,7 @@ public class EqualizerFragment extends BaseEqFragment
         onEqualizerReady();
         applyMode(EqManager.getCurrentMode(), false, true);
         // The stored visualizer preference defaults to true when it is absent.
-        setVisualizerVisible((Boolean) PrefsUtil.get(v(), "visualizer", Boolean.TRUE));
+        setVisualizerVisible((Boolean) PrefsUtil.get(getContext(), "visualizer", Boolean.TRUE));
     }
 
     private void setupClickListeners()
@@ -247,11 +247,11 @@ public class EqualizerFragment extends BaseEqFragment
     {
         try
         {
-            presetLoader = new PresetEditDialog(o());
-            presetLoader.setup(o(), loader, new PresetListListener()
+            presetLoader = new PresetSaveDialog(getActivity());
+            presetLoader.setupDialog(getActivity(), loader, new PresetListener()
             {
                 @Override
-                public void onPresetListChanged(int state)
+                public void onPresetsChanged(int state)
                 {
                     try
                     {
@@ -275,7 +275,7 @@ public class EqualizerFragment extends BaseEqFragment
                         // State 0 means the list no longer holds the active preset: tabs are
                         // rebuilt and the user tab is forced. State 1 keeps the previously
                         // selected position after the rebuild; if that position is now past the
-                        // end, the lookup on w(position) throws and is caught below.
+                        // end, the lookup on getTabAt(position) throws and is caught below.
                         if (state == 0)
                         {
                             clearTabs();
@@ -289,7 +289,7 @@ public class EqualizerFragment extends BaseEqFragment
                                 int position = tabLayout.getSelectedTabPosition();
                                 clearTabs();
                                 addPresetTabsSilently();
-                                tabLayout.w(position).l();
+                                tabLayout.getTabAt(position).select();
                             }
                         }
                     }
@@ -314,7 +314,7 @@ public class EqualizerFragment extends BaseEqFragment
     {
         for (int i = 0; i < items.size(); i++)
         {
-            tabLayout.d(tabLayout.y().s(((EqPreset) items.get(i)).getName())); // 添加动态预设标签
+            tabLayout.addTab(tabLayout.newTab().setText(((Preset) items.get(i)).getName())); // 添加动态预设标签
         }
     }
 
@@ -322,7 +322,7 @@ public class EqualizerFragment extends BaseEqFragment
     {
         for (int i = 0; i < items.size(); i++)
         {
-            tabLayout.f(tabLayout.y().s(((EqPreset) items.get(i)).getName()), false);
+            tabLayout.addTab(tabLayout.newTab().setText(((Preset) items.get(i)).getName()), false);
         }
     }
 
@@ -330,7 +330,7 @@ public class EqualizerFragment extends BaseEqFragment
     {
         if (tabLayout != null && tabLayout.getTabCount() > 0)
         {
-            tabLayout.B();
+            tabLayout.removeAllTabs();
         }
     }
     public void cancelPendingMessages()
@@ -349,7 +349,7 @@ public class EqualizerFragment extends BaseEqFragment
     }
 
 
-    public void initAudio()
+    public void initAudigetActivity()
     {
     }
 
@@ -358,7 +358,7 @@ public class EqualizerFragment extends BaseEqFragment
 
     public final void showEqTip()
     {
-        Toast toast = Toast.makeText(o(), U(R.string.eq_tip), Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(getActivity(), getString(R.string.eq_tip), Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, initialValue, initialValue);
         toast.show();
     }
@@ -375,8 +375,8 @@ public class EqualizerFragment extends BaseEqFragment
             {
                 try
                 {
-                    tabLayout.w(index).l();
-                    MusicService.presetName = tabLayout.w(index).i().toString();
+                    tabLayout.getTabAt(index).select();
+                    MusicService.presetName = tabLayout.getTabAt(index).getText().toString();
                     EqManager.setPresetChanged(true);
                 }
                 catch (Exception e)
@@ -406,20 +406,20 @@ public class EqualizerFragment extends BaseEqFragment
                 {
                     // 选中状态
                     modeIcons[i].setImageResource(selectedIconRes[i]);
-                    modeLabels[i].setTextColor(O().getColor(R.color.colorAccent));
+                    modeLabels[i].setTextColor(getResources().getColor(R.color.colorAccent));
                 }
                 else if (mode >= 0 && mode != i)
                 {
                     // 普通状态
                     modeIcons[i].setImageResource(normalIconRes[i]);
-                    modeLabels[i].setTextColor(O().getColor(R.color.a_white));
+                    modeLabels[i].setTextColor(getResources().getColor(R.color.a_white));
                 }
                 else if (mode < 0 && mode != i)
                 {
                     // 普通状态
                     modeIcons[i].setImageResource(normalIconRes[i]);
 
-                    modeLabels[i].setTextColor(O().getColor(R.color.a_white));
+                    modeLabels[i].setTextColor(getResources().getColor(R.color.a_white));
                 }
             }
 
@@ -498,7 +498,7 @@ public class EqualizerFragment extends BaseEqFragment
         tabLayout.setSelectedTabIndicatorHeight(initialValue);
 
         // Tabs for the already-loaded presets are added here, so initPresets must have run before
-        // bindViews, as in t0.
+        // bindViews, as in onCreateView.
         addPresetTabs();
 
         leftVisualizer = view.findViewById(R.id.leftVisualizer);
@@ -572,9 +572,9 @@ public class EqualizerFragment extends BaseEqFragment
     }
 
     @Override
-    public void onPresetListChanged(int selectedIndex)
+    public void onPresetsChanged(int selectedIndex)
     {
-        super.onPresetListChanged(selectedIndex);
+        super.onPresetsChanged(selectedIndex);
 
         clearTabs();
         addPresetTabs();
@@ -636,22 +636,22 @@ public class EqualizerFragment extends BaseEqFragment
             switch (currentMode)
             {
                 case 1:
-                    PreferenceManager.getDefaultSharedPreferences(o()).edit().putInt("USER_MUSIC_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_MUSIC_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case 0:
-                    PreferenceManager.getDefaultSharedPreferences(o()).edit().putInt("USER_NORMAL_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_NORMAL_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case 3:
-                    PreferenceManager.getDefaultSharedPreferences(o()).edit().putInt("USER_MEETING_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_MEETING_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case 2:
-                    PreferenceManager.getDefaultSharedPreferences(o()).edit().putInt("USER_OUTDOOR_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_OUTDOOR_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case 4:
-                    PreferenceManager.getDefaultSharedPreferences(o()).edit().putInt("USER_SLEEP_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_SLEEP_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case 5:
-                    PreferenceManager.getDefaultSharedPreferences(o()).edit().putInt("USER_MUTE_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("USER_MUTE_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
             }
 
@@ -672,7 +672,7 @@ public class EqualizerFragment extends BaseEqFragment
         eqValueViews[bandIndex].setText(level > 0 ? "+" + level : String.valueOf(level));
         if (fromUser)
         {
-            eqValueViews[bandIndex].setTextColor(O().getColor(R.color.colorAccent));
+            eqValueViews[bandIndex].setTextColor(getResources().getColor(R.color.colorAccent));
         }
     }
 
@@ -680,7 +680,7 @@ public class EqualizerFragment extends BaseEqFragment
     public void onBandTouchEnded(int bandIndex)
     {
         super.onBandTouchEnded(bandIndex);
-        eqValueViews[bandIndex].setTextColor(O().getColor(R.color.txt_default_gray));
+        eqValueViews[bandIndex].setTextColor(getResources().getColor(R.color.txt_default_gray));
     }
 
     public void scheduleHideVolume()
@@ -715,9 +715,9 @@ public class EqualizerFragment extends BaseEqFragment
     }
 
     @Override
-    public void onVisualizerData(byte[] readData)
+    public void onDataReceived(byte[] readData)
     {
-        super.onVisualizerData(readData);
+        super.onDataReceived(readData);
         if (leftVisualizer != null)
         {
             // The data array must hold at least two bytes; byte 0 drives the left meter and byte 1
@@ -759,7 +759,7 @@ public class EqualizerFragment extends BaseEqFragment
 
         try
         {
-            tabLayout.setTabTextColors(O().getColor(R.color.tab_nomal_text_color), O().getColor(EqManager.isEnabled() ? R.color.colorAccent : R.color.tab_off_color));
+            tabLayout.setTabTextColors(getResources().getColor(R.color.tab_nomal_text_color), getResources().getColor(EqManager.isEnabled() ? R.color.colorAccent : R.color.tab_off_color));
         }
         catch (Exception e)
         {
@@ -813,12 +813,12 @@ public class EqualizerFragment extends BaseEqFragment
         // When the current levels match no preset, a single "user" tab is appended if the last tab
         // is not already one, then selected after the tab delay. The text comparison keeps
         // repeated calls from adding duplicates.
-        if (tabLayout.w(tabLayout.getTabCount() - 1) != null)
+        if (tabLayout.getTabAt(tabLayout.getTabCount() - 1) != null)
         {
-            if (!tabLayout.w(tabLayout.getTabCount() - 1).i()
-                    .toString().trim().equals(O().getString(R.string.user)))
+            if (!tabLayout.getTabAt(tabLayout.getTabCount() - 1).getText()
+                    .toString().trim().equals(getResources().getString(R.string.user)))
             {
-                tabLayout.d(tabLayout.y().r(R.string.user));
+                tabLayout.addTab(tabLayout.newTab().setText(R.string.user));
             }
             scheduleSelectTab(tabLayout.getTabCount() - 1);
         }
@@ -841,27 +841,27 @@ public class EqualizerFragment extends BaseEqFragment
             switch (mode)
             {
                 case 0:
-                    modeSnack = U(R.string.normal);
+                    modeSnack = getString(R.string.normal);
                     EqManager.applyNormalMode();
                     break;
                 case 1:
-                    modeSnack = U(R.string.music_mode);
+                    modeSnack = getString(R.string.music_mode);
                     EqManager.applyMusicMode();
                     break;
                 case 2:
-                    modeSnack = U(R.string.ourdors_mode);
+                    modeSnack = getString(R.string.ourdors_mode);
                     EqManager.applyOutdoorMode();
                     break;
                 case 3:
-                    modeSnack = U(R.string.metting_mode);
+                    modeSnack = getString(R.string.metting_mode);
                     EqManager.applyMeetingMode();
                     break;
                 case 4:
-                    modeSnack = U(R.string.sleep_mode);
+                    modeSnack = getString(R.string.sleep_mode);
                     EqManager.applySleepMode();
                     break;
                 case 5:
-                    modeSnack = U(R.string.mute_mode);
+                    modeSnack = getString(R.string.mute_mode);
                     EqManager.applyMuteMode();
                     break;
                 // Mode -1 has two meanings. From a tap (isMusicPlaying false) it cancels all modes
@@ -872,7 +872,7 @@ public class EqualizerFragment extends BaseEqFragment
                 case -1:
                     if (!isMusicPlaying)
                     {
-                        modeSnack = U(R.string.cancel_all_mode);
+                        modeSnack = getString(R.string.cancel_all_mode);
                         EqManager.cancelAllModes(true);
                     }
                     else
@@ -906,22 +906,22 @@ public class EqualizerFragment extends BaseEqFragment
     {
         if (withSnack)
         {
-            SnackBar.Builder snackbar = new SnackBar.Builder(o().getApplicationContext(), rootView)
-                    .withMessage(U(R.string.around_sound_tip) + " " + modeSnack)
+            SnackBar.Builder snackbar = new SnackBar.Builder(getActivity().getApplicationContext(), rootView)
+                    .withMessage(getString(R.string.around_sound_tip) + " " + modeSnack)
                     .withBackgroundColorId(R.color.colorAccent)
                     .withDuration(snackDuration);
             // The settings action is offered only for a real mode. The request code 1002 is passed
             // when the mode settings screen opens.
             if (currentMode >= 0)
             {
-                snackbar.withActionMessage(O().getString(R.string.action_settings))
+                snackbar.withActionMessage(getResources().getString(R.string.action_settings))
                         .withToken(selectedIndex)
                         .withOnClickListener(new SnackBar.OnMessageClickListener()
                         {
                             @Override
                             public void onMessageClick(Parcelable parcelable)
                             {
-                                ModeSettingsLauncher.open(o(), currentMode, 1002);
+                                ModeSettingsLauncher.open(getActivity(), currentMode, 1002);
                             }
                         });
             }
@@ -939,8 +939,8 @@ public class EqualizerFragment extends BaseEqFragment
         @Override
         public void onStopTrackingTouch(SeekBar seekBar)
         {
-            bassValue.setTextColor(O().getColor(R.color.txt_default_gray));
-            bassFlag.setTextColor(O().getColor(R.color.txt_default_gray));
+            bassValue.setTextColor(getResources().getColor(R.color.txt_default_gray));
+            bassFlag.setTextColor(getResources().getColor(R.color.txt_default_gray));
         }
 
         @Override
@@ -954,8 +954,8 @@ public class EqualizerFragment extends BaseEqFragment
             vibrate();
             EqManager.setBassStrength(progress);
             bassValue.setText(String.valueOf((progress * 15 / 1000)));
-            bassValue.setTextColor(O().getColor(R.color.colorAccent));
-            bassFlag.setTextColor(O().getColor(R.color.colorAccent));
+            bassValue.setTextColor(getResources().getColor(R.color.colorAccent));
+            bassFlag.setTextColor(getResources().getColor(R.color.colorAccent));
         }
     };
 
@@ -964,8 +964,8 @@ public class EqualizerFragment extends BaseEqFragment
         @Override
         public void onStopTrackingTouch(SeekBar seekBar)
         {
-            d3Value.setTextColor(O().getColor(R.color.txt_default_gray));
-            d3Flag.setTextColor(O().getColor(R.color.txt_default_gray));
+            d3Value.setTextColor(getResources().getColor(R.color.txt_default_gray));
+            d3Flag.setTextColor(getResources().getColor(R.color.txt_default_gray));
         }
 
         @Override
@@ -979,8 +979,8 @@ public class EqualizerFragment extends BaseEqFragment
             vibrate();
             EqManager.setVirtualizerStrength(progress);
             d3Value.setText(String.valueOf((progress * 15 / 1000)));
-            d3Value.setTextColor(O().getColor(R.color.colorAccent));
-            d3Flag.setTextColor(O().getColor(R.color.colorAccent));
+            d3Value.setTextColor(getResources().getColor(R.color.colorAccent));
+            d3Flag.setTextColor(getResources().getColor(R.color.colorAccent));
         }
     };
 
@@ -988,28 +988,28 @@ public class EqualizerFragment extends BaseEqFragment
     /**
      * tab变化监听
      */
-    public TabLayout.d tabSelectedListener = new TabLayout.d()
+    public TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener()
     {
 
         @Override
-        public void a(TabLayout.f tab)
+        public void onTabUnselected(TabLayout.Tab tab)
         {
         }
 
         @Override
-        public void b(TabLayout.f tab)
+        public void onTabReselected(TabLayout.Tab tab)
         {
         }
 
         @Override
-        public void c(TabLayout.f tab)
+        public void onTabSelected(TabLayout.Tab tab)
         {
             try
             {
-                MusicService.presetName = tab.i().toString();
+                MusicService.presetName = tab.getText().toString();
                 EqManager.setPresetChanged(true);
 
-                int position = tab.g();
+                int position = tab.getPosition();
                 if (position >= 0 && position < items.size())
                 {
                     userModeActive = false;
@@ -1020,7 +1020,7 @@ public class EqualizerFragment extends BaseEqFragment
                         // progress is offset by 15, so a level of -15 maps to progress 0, 0 to 15,
                         // and +15 to 30. This assumes each preset's level array has at least
                         // seekbars.length entries.
-                        int levelValue = 15 + ((EqPreset) items.get(position)).getLevels()[i];
+                        int levelValue = 15 + ((Preset) items.get(position)).getLevels()[i];
                         seekbars[i].setProgress(levelValue);
                     }
                 }
@@ -1028,10 +1028,10 @@ public class EqualizerFragment extends BaseEqFragment
                 // never lingers beside the stored presets. The check compares the trimmed tab text
                 // with the localized user string, so a stored preset with that exact name would
                 // also be removed.
-                if (!userModeActive && tabLayout.w(tabLayout.getTabCount() - 1)
-                        .i().toString().trim().equals(O().getString(R.string.user)))
+                if (!userModeActive && tabLayout.getTabAt(tabLayout.getTabCount() - 1)
+                        .getText().toString().trim().equals(getResources().getString(R.string.user)))
                 {
-                    tabLayout.D(tabLayout.getTabCount() - 1);
+                    tabLayout.removeTabAt(tabLayout.getTabCount() - 1);
                 }
             }
             catch (Exception e)

@@ -15,6 +15,7 @@ import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
+import android.media.audiofx.Visualizer;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -31,6 +32,7 @@ import java.util.List;
 
 import equalizer.bassbooster.musicplayer.theme.pro.R;
 
+import unnamed.EventDispatcher;
 import unnamed.MusicServiceListener;
 
 import wdtc.com.app.equalizer.activity.MainActivity;
@@ -102,6 +104,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                     presetReverb.release();
                     presetReverb = null;
                 }
+                releaseVisualizer();
 
                 // Effects are released before stopSelf so that the new instance that sent this
                 // broadcast can create its own effects on the same session.
@@ -187,9 +190,42 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
     public Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
-            if (eqOn && musicActive) handler.postDelayed(this, 88);
+            if (eqOn && musicActive) {
+                postLevels();
+                handler.postDelayed(this, 88);
+            }
         }
     };
+    public Visualizer visualizer;
+
+    /**
+     * Posts the levels (0..15) of the first and second half of the output waveform, each the peak
+     * deviation from the centre value 128. The Visualizer is made on first use, when it can be had.
+     */
+    public final void postLevels() {
+        try {
+            if (visualizer == null) {
+                visualizer = new Visualizer(0);
+                visualizer.setEnabled(true);
+            }
+            byte[] wave = new byte[visualizer.getCaptureSize()];
+            visualizer.getWaveForm(wave);
+            byte[] levels = new byte[2];
+            for (int i = 0; i < wave.length; i++) {
+                int side = i < wave.length / 2 ? 0 : 1;
+                levels[side] = (byte) Math.max(levels[side], Math.abs((wave[i] & 0xFF) - 128) * 15 / 128);
+            }
+            EventDispatcher.getInstance().post(levels);
+        } catch (Exception e) {
+        }
+    }
+
+    public final void releaseVisualizer() {
+        if (visualizer != null) {
+            visualizer.release();
+            visualizer = null;
+        }
+    }
     public static float sleepModeRingVolume = 0.0f;
 
     /**
@@ -212,9 +248,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
             edit.putInt(getPackageName() + "reverb_value", reverbPreset);
             edit.putInt(getPackageName() + "bstor", bassStrength);
             edit.putInt(getPackageName() + "virturalizer", virtualizerStrength);
-            // This key has no package prefix, but onCreate reads visualizer_index with the prefix,
-            // so the saved value is not the one read back.
-            edit.putInt("visualizer_index", visualizerIndex);
+            edit.putInt(getPackageName() + "visualizer_index", visualizerIndex);
             edit.commit();
         } catch (Exception e) {
         }
@@ -581,6 +615,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                 presetReverb.release();
                 presetReverb = null;
             }
+            releaseVisualizer();
         }
 
         if (notification != null) {
@@ -818,6 +853,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                     presetReverb.release();
                     presetReverb = null;
                 }
+                releaseVisualizer();
 
                 stopSelf();
             } else if ("bass.eq.music.player.theme.eq_switch".equals(action)) {

@@ -14,7 +14,6 @@ import android.view.View;
 import equalizer.bassbooster.musicplayer.theme.pro.R;
 
 import unnamed.DisplayUtils;
-import unnamed.OnSeekChangeListener;
 
 /**
  * Vertical slider. trackRect.top is the thumb's centre line, and the overlay bitmap is clipped to
@@ -102,7 +101,7 @@ public class EqulizerSeekBar extends View {
     }
 
 
-    public void setOnSeekBarChangeListener(OnSeekChangeListener onSeekChangeListener) {
+    public void setOnSeekBarChangeListener(android.widget.SeekBar.OnSeekBarChangeListener onSeekChangeListener) {
 
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Registered with MusicService.ControlBinder.addListener.
+ */
+public interface MusicServiceListener {
+}
