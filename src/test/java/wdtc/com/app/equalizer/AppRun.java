@@ -14,7 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import unnamed.EventDispatcher;
+
 import wdtc.com.app.equalizer.activity.MainActivity;
+import wdtc.com.app.equalizer.fragment.EqualizerFragment;
 import wdtc.com.app.equalizer.service.MusicService;
 
 /**
@@ -28,6 +31,11 @@ public class AppRun {
     public MainActivity activity;
 
     public static AppRun start() {
+        // Robolectric keeps the app's static fields from one test method to the next.
+        EqualizerFragment.firstBalanceAdjust = true;
+        MusicService.musicActive = false;
+        MusicService.presetName = "";
+        EventDispatcher.instance = null;
         AppRun run = new AppRun();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, MusicService.class);
