@@ -41,7 +41,7 @@ import wdtc.com.app.equalizer.activity.MainActivity;
 import wdtc.com.app.equalizer.receiver.MusicInfo;
 
 /**
- * Shared base for equalizer screens: binds five band seekbars to EqualizerManager, tracks playback
+ * Shared base for equalizer screens: binds five band seekbars to EqManager, tracks playback
  * state and forwards media keys. Subclasses react through the empty hook methods.
  */
 public abstract class BaseEqFragment extends Fragment implements DataReceiver, PresetListener {
@@ -188,7 +188,7 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
     }
 
     /**
-     * Advances EqualizerManager's current index with no upper bound here. A negative index is left
+     * Advances EqManager's current index with no upper bound here. A negative index is left
      * unchanged and no hook runs.
      */
     public void incrementValue() {
