@@ -1,10 +1,9 @@
 package wdtc.com.app.equalizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.app.NotificationManager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -22,6 +21,7 @@ public class StartTest {
         TabLayout tabs = run.activity.findViewById(R.id.tabs);
         assertEquals("Normal", tabs.getTabAt(0).getText().toString());
         assertEquals("Rock", tabs.getTabAt(9).getText().toString());
+        assertFalse(shadowOf(run.service).isStoppedBySelf());
         assertNotNull(shadowOf(run.service).getLastForegroundNotification());
         assertEquals(3, shadowOf(run.service).getLastForegroundNotificationId());
     }
