@@ -139,7 +139,7 @@ public class EqualizerFragment extends BaseEqFragment
         initPresets();
         bindViews(view);
         initView(view);
-        initAudigetActivity();
+        initAudio();
         initDefaults();
         setupClickListeners();
         return view;
@@ -349,7 +349,7 @@ public class EqualizerFragment extends BaseEqFragment
     }
 
 
-    public void initAudigetActivity()
+    public void initAudio()
     {
     }
 
