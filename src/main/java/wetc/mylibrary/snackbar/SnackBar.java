@@ -9,6 +9,8 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import wetc.mylibrary.R;
+
 /**
  * A message bar with an optional action, shown through material's Snackbar.
  */
@@ -73,6 +75,7 @@ public class SnackBar {
             Snackbar snackbar = Snackbar.make(parent, message, duration);
             if (backgroundColorId != 0) {
                 snackbar.setBackgroundTint(ContextCompat.getColor(context, backgroundColorId));
+                snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.a_white));
             }
             if (actionMessage != null && listener != null) {
                 snackbar.setAction(actionMessage, new View.OnClickListener() {

@@ -2,6 +2,7 @@ package wdtc.com.app.equalizer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -210,7 +211,8 @@ public class MainScreenTest {
         assertEquals(String.valueOf(volume - 1), text(R.id.volume_value));
         // The mode's snack bar opens the mode settings; their result brings the new volume.
         click(R.id.sleep_layout);
-        View action = run.activity.findViewById(com.google.android.material.R.id.snackbar_action);
+        TextView action = run.activity.findViewById(com.google.android.material.R.id.snackbar_action);
+        assertNotEquals(run.activity.getColor(R.color.colorAccent), action.getCurrentTextColor());
         action.performClick();
         Intent settings = shadowOf(run.activity).getNextStartedActivity();
         assertEquals(4, settings.getIntExtra("volume_mode", -1));
