@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.media.audiofx.AudioEffect;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -135,6 +138,23 @@ public class MusicServiceTest {
         assertTrue(shadowOf(older).isStoppedBySelf());
         assertFalse(shadowOf(newer).isStoppedBySelf());
         assertNotNull(newer.equalizer);
+    }
+
+    @Test
+    public void stoppedServiceReleasesEffectsAndLeavesNoWatcherOrPreferenceListener() throws Exception {
+        ServiceController<MusicService> controller = start();
+        MusicService service = controller.get();
+        AudioEffect[] effects = {service.equalizer, service.bassBoost, service.virtualizer};
+        Notification shown = service.notification;
+        controller.destroy();
+        for (AudioEffect effect : effects) {
+            // A released effect no longer answers.
+            assertThrows(IllegalStateException.class, effect::getEnabled);
+        }
+        service.watcher.join(2000);
+        assertFalse(service.watcher.isAlive());
+        prefs.edit().putBoolean("enable_notification", true).commit();
+        assertSame(shown, service.notification);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
@@ -404,8 +405,11 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                 bassBoost.setStrength(value);
             }
 
-            // Refreshes the notification so the Bass percentage matches.
-            showNotification();
+            // Refreshes the notification so the Bass percentage matches, unless the user turned it
+            // off.
+            if (prefs.getBoolean("enable_notification", true)) {
+                showNotification();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -650,7 +654,9 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                 virtualizer.setStrength(value);
             }
 
-            showNotification();
+            if (prefs.getBoolean("enable_notification", true)) {
+                showNotification();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -758,8 +764,8 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
         volumeMode = prefs.getInt(getPackageName() + "volume_mode", -1);
         musicActive = audioManager.isMusicActive();
 
-        // polls the playback state and broadcasts whenever it changes
-        new Thread(new Runnable() {
+        // polls the playback state and broadcasts whenever it changes, until onDestroy interrupts it
+        watcher = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -771,11 +777,12 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                             sendBroadcast(new Intent("bass.eq.music.player.theme.sound_state_change"));
                         }
                     } catch (InterruptedException interruptedexception) {
-                        interruptedexception.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        watcher.start();
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("wetec.equalizer.service.stop");
         IntentFilter localFilter = new IntentFilter();
@@ -798,6 +805,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
     }
 
     public static int bandStep = 30;
+    public Thread watcher;
 
     @Override
     public void onDestroy() {
@@ -805,6 +813,21 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
         // afterwards, so the loop stops at its next check.
         saveSettings();
         unregisterReceiver(receiver);
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
+        watcher.interrupt();
+        // Releases the effects on the global session however the service is stopped. The close
+        // action and the stop broadcast have already released them.
+        for (AudioEffect effect : new AudioEffect[]{equalizer, bassBoost, virtualizer, presetReverb}) {
+            if (effect != null) {
+                effect.setEnabled(false);
+                effect.release();
+            }
+        }
+        equalizer = null;
+        bassBoost = null;
+        virtualizer = null;
+        presetReverb = null;
+        releaseVisualizer();
         eqOn = false;
         serviceAlive = false;
         super.onDestroy();
@@ -876,8 +899,8 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
     public class ControlBinder extends Binder {
 
         /**
-         * Returns the level in whole steps, level/100. If bandLevels is null, the array is never
-         * allocated, so the loop throws and 0 is returned.
+         * Returns the level in whole steps, level/100. If bandLevels is null, the stored levels are
+         * loaded first; if that throws, 0 is returned and bandLevels stays null.
          */
         public int getBandLevel2(int band) {
 
@@ -889,9 +912,11 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                         prefs = PreferenceManager.getDefaultSharedPreferences(MusicService.this);
                     }
 
+                    int[] levels = new int[5];
                     for (int i = 0; i < 5; ++i) {
-                        bandLevels[i] = prefs.getInt(getPackageName() + "eq_bar" + i, equalizer.getBandLevel((short) i));
+                        levels[i] = prefs.getInt(getPackageName() + "eq_bar" + i, equalizer.getBandLevel((short) i));
                     }
+                    bandLevels = levels;
                 } catch (Exception e) {
                     return 0;
                 }
