@@ -107,14 +107,25 @@ public class AppPartsTest {
         bar.draw(canvas);
         assertEquals(7, bar.dbValue);
 
+        // A redraw does not move the thumb again, and moves made before one draw all count.
+        bar.draw(canvas);
+        assertEquals(7, bar.dbValue);
+        drag(bar, 80, 100);
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 130, 0));
+        bar.draw(canvas);
+        assertEquals(2, bar.dbValue);
+
         bar.setDBValue(-5);
         bar.draw(canvas);
         assertEquals(200, bar.trackRect.top, 0);
         assertEquals(-5, bar.dbValue);
 
         bar.setEqEnable(R.drawable.etb_v, true, 1);
+        bar.setDBValue(500);
         bar.draw(canvas);
-        drag(bar, 200, 50);
+        assertEquals(150, bar.trackRect.top, 0);
+        assertEquals(500, bar.dbValue);
+        drag(bar, 200, 100);
         bar.draw(canvas);
         assertEquals(1000 - 5 * 1000 / 30, bar.dbValue);
         drag(bar, 50, -400);

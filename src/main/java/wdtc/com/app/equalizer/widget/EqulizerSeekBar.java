@@ -115,8 +115,8 @@ public class EqulizerSeekBar extends View {
 
         //当EQ加载完成时，禁止图表滑动更新
         if (!eqUpdatePending) {
-            // Clamps the thumb to [topPadding, topPadding + bitmapHeight]. touchDeltaY is kept
-            // after use; only setDBValue zeroes it.
+            // Clamps the thumb to [topPadding, topPadding + bitmapHeight]. touchDeltaY is zeroed
+            // once applied, so a later redraw does not move the thumb again.
             if (trackRect.top + touchDeltaY < topPadding) {
                 trackRect.top = topPadding;
             } else if (trackRect.top + touchDeltaY > topPadding + bitmapHeight) {
@@ -124,6 +124,7 @@ public class EqulizerSeekBar extends View {
             } else {
                 trackRect.top += touchDeltaY;
             }
+            touchDeltaY = 0;
 
             // Example: bitmapHeight 300 gives dbScale 10. A top 70 px below topPadding gives value
             // 7, which is 8 dB in mode 0 and 767 in mode 1.
@@ -201,8 +202,9 @@ public class EqulizerSeekBar extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 released = false;
-                // The delta is measured from the previous event, not from the down point.
-                touchDeltaY = y - lastTouchY;
+                // The delta is measured from the previous event, not from the down point, and
+                // adds up until the next draw applies it.
+                touchDeltaY += y - lastTouchY;
                 lastTouchY = y;
                 invalidate();
                 return true;
@@ -229,9 +231,9 @@ public class EqulizerSeekBar extends View {
     public void setDBValue(int dbValue) {
         initialized = false;
         this.dbValue = dbValue;
-        // Inverse of the mode 0 mapping. For example, 8 dB with dbScale 10 places top 70 px below
-        // topPadding.
-        trackRect.top = topPadding + (MAX_DB - dbValue) * dbScale;
+        // Inverse of the mode's mapping. For example, 8 dB in mode 0 with dbScale 10 places top
+        // 70 px below topPadding, and 500 in mode 1 places it 150 px below.
+        trackRect.top = topPadding + (eqMode == 1 ? (1000 - dbValue) * SCALE / 1000f : MAX_DB - dbValue) * dbScale;
         touchDeltaY = 0;
         invalidate();
     }
