@@ -18,6 +18,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -64,8 +66,8 @@ object PermissionTool {
             this.showDialogOnDenied = showDialog
             this.currentPermission = permission
             this.dialogMessageRes = messageRes
-            // If registerLaunchers has not run yet, the launcher is null and nothing happens, so
-            // no callback is ever invoked.
+            // If registerLaunchers has not run yet, or its activity is destroyed, the launcher is
+            // null and nothing happens, so no callback is ever invoked.
             permissionLauncher?.launch(permission)
         }
     }
@@ -110,6 +112,16 @@ object PermissionTool {
         registerSettingsLauncher(activity)
         registerPermissionLauncher(activity)
         registerMediaPermissionLauncher(activity)
+        // The registry unregisters these launchers when the activity is destroyed, so they are
+        // dropped with it unless a newer activity has registered its own.
+        val registered = permissionLauncher
+        activity?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && permissionLauncher === registered) {
+                settingsLauncher = null
+                permissionLauncher = null
+                mediaPermissionLauncher = null
+            }
+        })
     }
 
     private fun onSettingsResult(activity: AppCompatActivity, result: ActivityResult) {

@@ -180,6 +180,15 @@ public class AppPartsTest {
         PermissionTool.requestPermission(run.activity, Manifest.permission.RECORD_AUDIO, true, R.string.record_audio_tip, callback);
         answer(run, PackageManager.PERMISSION_GRANTED);
         assertEquals(Arrays.asList("permanentlyDenied", "granted"), results);
+
+        // A recreated screen asks again through its own launchers; once it is gone, none are left.
+        run.activityController.recreate();
+        run.activity = run.activityController.get();
+        answer(run, PackageManager.PERMISSION_GRANTED);
+        run.activityController.destroy();
+        PermissionTool.requestPermission(Robolectric.buildActivity(AppCompatActivity.class).setup().get(),
+                Manifest.permission.RECORD_AUDIO, true, R.string.record_audio_tip, callback);
+        assertNull(shadowOf(run.activity).getNextStartedActivityForResult());
     }
 
     /**
