@@ -173,9 +173,8 @@ public class PresetSaveDialog extends Dialog {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The cursor goes to the length of MusicService.presetName, which assumes
-                        // the field still holds that name.
-                        PresetSaveDialog.getNameInput(PresetSaveDialog.this).setSelection(MusicService.presetName.length());
+                        // The cursor goes to the end of the text the field holds by now.
+                        PresetSaveDialog.getNameInput(PresetSaveDialog.this).setSelection(PresetSaveDialog.getNameInput(PresetSaveDialog.this).length());
                         PresetSaveDialog.getNameInput(PresetSaveDialog.this).selectAll();
                         PresetSaveDialog.this.showSoftKeyboard(PresetSaveDialog.getNameInput(PresetSaveDialog.this), PresetSaveDialog.this.getContext());
                     }

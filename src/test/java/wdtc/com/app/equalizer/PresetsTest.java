@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import equalizer.bassbooster.musicplayer.theme.pro.R;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Preset;
+import unnamed.PresetSaveDialog;
 import unnamed.PresetRepository;
 
 import wdtc.com.app.equalizer.service.MusicService;
@@ -85,6 +89,19 @@ public class PresetsTest {
         assertEquals(10, presets().size());
         assertSelectedTab(10, run.activity.getString(R.string.user));
         assertEquals(View.VISIBLE, run.activity.findViewById(R.id.iv_save).getVisibility());
+    }
+
+    @Test
+    public void nameShortenedBeforeTheFocusDelayIsSelectedWhole() {
+        startAndMoveBand1ToTop();
+        run.activity.findViewById(R.id.iv_save).performClick();
+        PresetSaveDialog dialog = (PresetSaveDialog) ShadowDialog.getLatestDialog();
+        dialog.showWithFocus();
+        dialog.nameInput.setText("U");
+        AppRun.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, dialog.nameInput.getSelectionStart());
+        assertEquals(1, dialog.nameInput.getSelectionEnd());
     }
 
     /** Starts the app and drags the first band bar to its top, which matches no preset. */
