@@ -112,9 +112,9 @@ public final class BufferedMediaInput implements MediaInput {
 
     @Override
     public final int skip(int count) throws IOException {
-        int skipped = dropFromPeekBuffer(1);
+        int skipped = dropFromPeekBuffer(count);
         if (skipped == 0) {
-            skipped = readFromSource(scratchBuffer, 0, Math.min(1, 4096), 0, true);
+            skipped = readFromSource(scratchBuffer, 0, Math.min(count, 4096), 0, true);
         }
         advancePosition(skipped);
         return skipped;
@@ -151,7 +151,7 @@ public final class BufferedMediaInput implements MediaInput {
         int skipped;
         int limit;
         // Skipped bytes are read into the scratch buffer, one buffer length at a time.
-        for (skipped = dropFromPeekBuffer(count); skipped < count && skipped != -1; skipped = readFromSource(scratchBuffer, -skipped, limit, skipped, false)) {
+        for (skipped = dropFromPeekBuffer(count); skipped < count && skipped != -1; skipped = readFromSource(scratchBuffer, -skipped, limit, skipped, allowEndOfInput)) {
             // For count 10000 the limits are 4096, 8192, then 10000. Passing -skipped as the
             // offset with skipped as alreadyRead makes every write start at scratch index 0. No
             // pass asks for more than 4096 bytes.
