@@ -670,6 +670,7 @@ public class EqFragment0 extends BaseEqFragment {
             // the boot path because makeNotice is false there.
             showSnack(makeNotice, name);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

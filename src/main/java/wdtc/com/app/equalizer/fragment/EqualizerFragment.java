@@ -899,6 +899,7 @@ public class EqualizerFragment extends BaseEqFragment
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
     }
 
