@@ -19,11 +19,11 @@ public class EqManager {
     }
 
     public static int getBandLevel(int band) {
-        return binder.getBandLevel2(band);
+        return binder.getBandLevel(band);
     }
 
     public static void setBandLevel(int band, int level) {
-        binder.setBandLevel3(band, level * 100);
+        binder.setBandLevel(band, level * 100);
     }
 
     public static float getBassStrength() {

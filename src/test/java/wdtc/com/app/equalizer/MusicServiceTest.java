@@ -86,7 +86,7 @@ public class MusicServiceTest {
     public void newInstanceRestoresWhatThePreviousOneSavedOnDestroy() {
         ServiceController<MusicService> first = start();
         MusicService.ControlBinder binder = first.get().binder;
-        binder.setBandLevel3(1, 600);
+        binder.setBandLevel(1, 600);
         binder.setBassStrength(300);
         binder.setVirtualizerStrength(700);
         binder.setEqEnabled(false);
@@ -96,7 +96,7 @@ public class MusicServiceTest {
         MusicService.visualizerIndex = 3; // a new process starts with the field's default
 
         MusicService second = start().get();
-        assertEquals(6, second.binder.getBandLevel2(1));
+        assertEquals(6, second.binder.getBandLevel(1));
         assertEquals(300f, second.binder.getBassStrength(), 0);
         assertEquals(700f, second.binder.getVirtualizerStrength(), 0);
         assertFalse(second.binder.isEqOn());

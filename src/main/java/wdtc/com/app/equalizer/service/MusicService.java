@@ -239,11 +239,9 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
             if (prefs == null) {
                 prefs = PreferenceManager.getDefaultSharedPreferences(this);
             }
-            //save the latest setting to pre-ref`
             SharedPreferences.Editor edit = prefs.edit();
             edit.putBoolean(getPackageName() + "is_eq_on", eqOn);
-            int i = 0;
-            for (; i < 5; i++) {
+            for (int i = 0; i < 5; i++) {
                 edit.putInt(getPackageName() + "eq_bar" + i, bandLevels[i]);
             }
             edit.putInt(getPackageName() + "reverb_value", reverbPreset);
@@ -267,35 +265,34 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
         // Strength runs from 0 to 1000, so dividing by 10 gives a percentage. For example, 500
         // shows as 50%.
         rv.setTextViewText(R.id.notification_context, "Equalizer:" + presetName + "\nBass:" + (bassStrength / 10) + "%\n3D:" + (virtualizerStrength / 10) + "%");
-        Intent oof = new Intent(getApplicationContext(), MusicService.class);
-        Intent dele = new Intent(getApplicationContext(), MusicService.class);
-        oof.setAction("bass.eq.music.player.theme.colse");
-        dele.setAction("bass.eq.music.player.theme.eq_switch");
+        Intent closeIntent = new Intent(getApplicationContext(), MusicService.class);
+        Intent switchIntent = new Intent(getApplicationContext(), MusicService.class);
+        closeIntent.setAction("bass.eq.music.player.theme.colse");
+        switchIntent.setAction("bass.eq.music.player.theme.eq_switch");
         // Both service intents use request code 0 but have different actions, so they produce two
         // separate PendingIntents.
-        PendingIntent pending = PendingIntent.getService(getApplicationContext(), 0, oof, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent p = PendingIntent.getService(getApplicationContext(), 0, dele, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        rv.setOnClickPendingIntent(R.id.close, pending);
-        rv.setOnClickPendingIntent(R.id.eq_switch, p);
+        PendingIntent closePendingIntent = PendingIntent.getService(getApplicationContext(), 0, closeIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent switchPendingIntent = PendingIntent.getService(getApplicationContext(), 0, switchIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        rv.setOnClickPendingIntent(R.id.close, closePendingIntent);
+        rv.setOnClickPendingIntent(R.id.eq_switch, switchPendingIntent);
 
         NotificationCompat.Builder notBuilder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel must exist before a builder uses its id on API 26 and later. Creating
             // the same channel again has no effect.
-            NotificationChannel channel = new NotificationChannel("channelid", "EQ", android.app.NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel("channelid", "EQ", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
             notBuilder = new NotificationCompat.Builder(this, "channelid");
         } else {
             notBuilder = new NotificationCompat.Builder(this);
         }
-        Intent RR = new Intent(this, MainActivity.class);
-        PendingIntent contentIntent1 = PendingIntent.getActivity(this, 0, RR, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        notBuilder.setSmallIcon(R.drawable.tune_vertical).setContentIntent(contentIntent1);
+        Intent mainIntent = new Intent(this, MainActivity.class);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, mainIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        notBuilder.setSmallIcon(R.drawable.tune_vertical).setContentIntent(contentIntent);
         notBuilder.setContent(rv);
         notification = notBuilder.build();
-        // The value 2 is Notification.FLAG_ONGOING_EVENT, which keeps the notification from being
-        // swiped away.
-        notification.flags |= 2;
+        // Keeps the notification from being swiped away.
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
         startForeground(3, notification);
     }
 
@@ -322,10 +319,10 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
             bandLevels[i] = prefs.getInt(getPackageName() + "eq_bar" + i, equalizer.getBandLevel((short) i));
             // getCenterFreq returns milliHertz, so dividing by 1000 gives Hz. For example,
             // 14000000 becomes 14000.0 Hz, which is shown as "14kHz", and 60000 becomes "60Hz".
-            float f = ((float) equalizer.getCenterFreq((short) i)) / 1000;
-            if (f < 1000) {
+            float centerHz = ((float) equalizer.getCenterFreq((short) i)) / 1000;
+            if (centerHz < 1000) {
 
-                String str = f + "";
+                String str = centerHz + "";
 
                 if (str.indexOf(".") > 0) {
                     // Strips the trailing zeros of the fractional part only when there is a
@@ -337,7 +334,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                 bandLabels[i] = str + "Hz";
             } else {
 
-                String str = f / 1000 + "";
+                String str = centerHz / 1000 + "";
 
                 if (str.indexOf(".") > 0) {
                     str = str.replaceAll("0+?$", "");//Remove the following 0
@@ -366,9 +363,9 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
 
     public final void setAlarmVolume(int volume) {
         try {
-            // Stream 4 is STREAM_ALARM. The flag keeps the change silent. Errors such as a
-            // SecurityException in Do Not Disturb are ignored.
-            audioManager.setStreamVolume(4, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            // The flag keeps the change silent. Errors such as a SecurityException in Do Not
+            // Disturb are ignored.
+            audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         } catch (Exception e) {
         }
     }
@@ -377,7 +374,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
      * Clamps the level in millibels to the device range from onCreate, then applies it if an
      * equalizer exists. bandLevels must already be allocated.
      */
-    public void setBandLevel2(int band, int level) {
+    public void setBandLevel(int band, int level) {
 
         if (minBandLevel > level) {
             bandLevels[band] = minBandLevel;
@@ -417,8 +414,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
 
     public final void setCallVolume(int volume) {
         try {
-            // Stream 0 is STREAM_VOICE_CALL.
-            audioManager.setStreamVolume(0, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         } catch (Exception e) {
         }
     }
@@ -448,8 +444,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
 
     public void setMusicVolume(int volume) {
         try {
-            // Stream 3 is STREAM_MUSIC.
-            audioManager.setStreamVolume(3, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         } catch (Exception e) {
         }
     }
@@ -467,8 +462,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
 
     public final void setNotificationVolume(int volume) {
         try {
-            // Stream 5 is STREAM_NOTIFICATION.
-            audioManager.setStreamVolume(5, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         } catch (Exception e) {
         }
     }
@@ -512,7 +506,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
             band = 0;
 
             while (band < 5) {
-                setBandLevel2(band, bandLevels[band]);
+                setBandLevel(band, bandLevels[band]);
                 ++band;
             }
         } else {
@@ -538,8 +532,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
 
     public final void setRingVolume(int volume) {
         try {
-            // Stream 2 is STREAM_RING.
-            audioManager.setStreamVolume(2, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            audioManager.setStreamVolume(AudioManager.STREAM_RING, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         } catch (Exception e) {
         }
     }
@@ -574,7 +567,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
 
                 int band;
                 for (band = 0; band < 5; ++band) {
-                    setBandLevel2(band, bandLevels[band]);
+                    setBandLevel(band, bandLevels[band]);
                 }
 
                 if (bassBoost == null) {
@@ -639,8 +632,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
 
     public final void setSystemVolume(int volume) {
         try {
-            // Stream 1 is STREAM_SYSTEM.
-            audioManager.setStreamVolume(1, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         } catch (Exception e) {
         }
     }
@@ -681,12 +673,12 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
         // Called before prefs is loaded, so presetName, bassStrength and virtualizerStrength still
         // hold their defaults here.
         showNotification();
-        maxMusicVolume = audioManager.getStreamMaxVolume(3);
-        maxCallVolume = audioManager.getStreamMaxVolume(0);
-        maxSystemVolume = audioManager.getStreamMaxVolume(1);
-        maxRingVolume = audioManager.getStreamMaxVolume(2);
-        maxAlarmVolume = audioManager.getStreamMaxVolume(4);
-        maxNotificationVolume = audioManager.getStreamMaxVolume(5);
+        maxMusicVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        maxCallVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+        maxSystemVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+        maxRingVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+        maxAlarmVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+        maxNotificationVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.registerOnSharedPreferenceChangeListener(this);
         vibrationEnabled = prefs.getBoolean("enable_vibration", true);
@@ -694,47 +686,47 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
 
         // Each default is a share of the stream's maximum in integer steps. For example, a maximum
         // of 15 at 50% gives 7.
-        normalMusicVolume = (float) prefs.getInt("USER_NORMAL_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 50 / 100);
-        normalCallVolume = (float) prefs.getInt("USER_NORMAL_MODE_CALL_VOLUME_KEY", maxCallVolume * 50 / 100);
-        normalSystemVolume = (float) prefs.getInt("USER_NORMAL_MODE_SYSTEM_VOLUME_KEY", maxSystemVolume * 50 / 100);
-        normalNotificationVolume = (float) prefs.getInt("USER_NORMAL_MODE_NOFICATION_VOLUME_KEY", maxNotificationVolume * 50 / 100);
-        normalRingVolume = (float) prefs.getInt("USER_NORMAL_MODE_RING_VOLUME_KEY", maxRingVolume * 50 / 100);
-        normalAlarmVolume = (float) prefs.getInt("USER_NORMAL_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 50 / 100);
+        normalMusicVolume = prefs.getInt("USER_NORMAL_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 50 / 100);
+        normalCallVolume = prefs.getInt("USER_NORMAL_MODE_CALL_VOLUME_KEY", maxCallVolume * 50 / 100);
+        normalSystemVolume = prefs.getInt("USER_NORMAL_MODE_SYSTEM_VOLUME_KEY", maxSystemVolume * 50 / 100);
+        normalNotificationVolume = prefs.getInt("USER_NORMAL_MODE_NOFICATION_VOLUME_KEY", maxNotificationVolume * 50 / 100);
+        normalRingVolume = prefs.getInt("USER_NORMAL_MODE_RING_VOLUME_KEY", maxRingVolume * 50 / 100);
+        normalAlarmVolume = prefs.getInt("USER_NORMAL_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 50 / 100);
 
-        musicModeMusicVolume = (float) prefs.getInt("USER_MUSIC_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 70 / 100);
-        musicModeCallVolume = (float) prefs.getInt("USER_MUSIC_MODE_CALL_VOLUME_KEY", maxCallVolume * 50 / 100);
-        musicModeSystemVolume = (float) prefs.getInt("USER_MUSIC_MODE_SYSTEM_VOLUME_KEY", maxSystemVolume * 15 / 100);
-        musicModeNotificationVolume = (float) prefs.getInt("USER_MUSIC_MODE_NOFICATION_VOLUME_KEY", maxNotificationVolume * 15 / 100);
-        musicModeRingVolume = (float) prefs.getInt("USER_MUSIC_MODE_RING_VOLUME_KEY", maxRingVolume * 45 / 100);
-        musicModeAlarmVolume = (float) prefs.getInt("USER_MUSIC_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 45 / 100);
+        musicModeMusicVolume = prefs.getInt("USER_MUSIC_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 70 / 100);
+        musicModeCallVolume = prefs.getInt("USER_MUSIC_MODE_CALL_VOLUME_KEY", maxCallVolume * 50 / 100);
+        musicModeSystemVolume = prefs.getInt("USER_MUSIC_MODE_SYSTEM_VOLUME_KEY", maxSystemVolume * 15 / 100);
+        musicModeNotificationVolume = prefs.getInt("USER_MUSIC_MODE_NOFICATION_VOLUME_KEY", maxNotificationVolume * 15 / 100);
+        musicModeRingVolume = prefs.getInt("USER_MUSIC_MODE_RING_VOLUME_KEY", maxRingVolume * 45 / 100);
+        musicModeAlarmVolume = prefs.getInt("USER_MUSIC_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 45 / 100);
 
-        outdoorModeMusicVolume = (float) prefs.getInt("USER_OUTDOOR_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 85 / 100);
-        outdoorModeCallVolume = (float) prefs.getInt("USER_OUTDOOR_MODE_CALL_VOLUME_KEY", maxCallVolume * 75 / 100);
-        outdoorModeSystemVolume = (float) prefs.getInt("USER_OUTDOOR_MODE_SYSTEM_VOLUME_KEY", maxSystemVolume * 70 / 100);
-        outdoorModeNotificationVolume = (float) prefs.getInt("USER_OUTDOOR_MODE_NOFICATION_VOLUME_KEY", maxNotificationVolume * 70 / 100);
-        outdoorModeRingVolume = (float) prefs.getInt("USER_OUTDOOR_MODE_RING_VOLUME_KEY", maxRingVolume * 70 / 100);
-        outdoorModeAlarmVolume = (float) prefs.getInt("USER_OUTDOOR_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 70 / 100);
+        outdoorModeMusicVolume = prefs.getInt("USER_OUTDOOR_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 85 / 100);
+        outdoorModeCallVolume = prefs.getInt("USER_OUTDOOR_MODE_CALL_VOLUME_KEY", maxCallVolume * 75 / 100);
+        outdoorModeSystemVolume = prefs.getInt("USER_OUTDOOR_MODE_SYSTEM_VOLUME_KEY", maxSystemVolume * 70 / 100);
+        outdoorModeNotificationVolume = prefs.getInt("USER_OUTDOOR_MODE_NOFICATION_VOLUME_KEY", maxNotificationVolume * 70 / 100);
+        outdoorModeRingVolume = prefs.getInt("USER_OUTDOOR_MODE_RING_VOLUME_KEY", maxRingVolume * 70 / 100);
+        outdoorModeAlarmVolume = prefs.getInt("USER_OUTDOOR_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 70 / 100);
 
-        meetingModeMusicVolume = (float) prefs.getInt("USER_MEETING_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 15 / 100);
-        meetingModeCallVolume = (float) prefs.getInt("USER_MEETING_MODE_CALL_VOLUME_KEY", maxCallVolume * 20 / 100);
-        meetingModeSystemVolume = (float) prefs.getInt("USER_MEETING_MODE_SYSTEM_VOLUME_KEY", 0);
-        meetingModeNotificationVolume = (float) prefs.getInt("USER_MEETING_MODE_NOFICATION_VOLUME_KEY", 0);
-        meetingModeRingVolume = (float) prefs.getInt("USER_MEETING_MODE_RING_VOLUME_KEY", maxRingVolume * 20 / 100);
-        meetingModeAlarmVolume = (float) prefs.getInt("USER_MEETING_MODE_ALARM_VOLUME_KEY", 0);
+        meetingModeMusicVolume = prefs.getInt("USER_MEETING_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 15 / 100);
+        meetingModeCallVolume = prefs.getInt("USER_MEETING_MODE_CALL_VOLUME_KEY", maxCallVolume * 20 / 100);
+        meetingModeSystemVolume = prefs.getInt("USER_MEETING_MODE_SYSTEM_VOLUME_KEY", 0);
+        meetingModeNotificationVolume = prefs.getInt("USER_MEETING_MODE_NOFICATION_VOLUME_KEY", 0);
+        meetingModeRingVolume = prefs.getInt("USER_MEETING_MODE_RING_VOLUME_KEY", maxRingVolume * 20 / 100);
+        meetingModeAlarmVolume = prefs.getInt("USER_MEETING_MODE_ALARM_VOLUME_KEY", 0);
 
-        sleepModeMusicVolume = (float) prefs.getInt("USER_SLEEP_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 5 / 100);
-        sleepModeCallVolume = (float) prefs.getInt("USER_SLEEP_MODE_CALL_VOLUME_KEY", maxCallVolume * 20 / 100);
-        sleepModeSystemVolume = (float) prefs.getInt("USER_SLEEP_MODE_SYSTEM_VOLUME_KEY", 0);
-        sleepModeNotificationVolume = (float) prefs.getInt("USER_SLEEP_MODE_NOFICATION_VOLUME_KEY", 0);
-        sleepModeRingVolume = (float) prefs.getInt("USER_SLEEP_MODE_RING_VOLUME_KEY", maxRingVolume * 5 / 100);
-        sleepModeAlarmVolume = (float) prefs.getInt("USER_SLEEP_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 50 / 100);
+        sleepModeMusicVolume = prefs.getInt("USER_SLEEP_MODE_MUSIC_VOLUME_KEY", maxMusicVolume * 5 / 100);
+        sleepModeCallVolume = prefs.getInt("USER_SLEEP_MODE_CALL_VOLUME_KEY", maxCallVolume * 20 / 100);
+        sleepModeSystemVolume = prefs.getInt("USER_SLEEP_MODE_SYSTEM_VOLUME_KEY", 0);
+        sleepModeNotificationVolume = prefs.getInt("USER_SLEEP_MODE_NOFICATION_VOLUME_KEY", 0);
+        sleepModeRingVolume = prefs.getInt("USER_SLEEP_MODE_RING_VOLUME_KEY", maxRingVolume * 5 / 100);
+        sleepModeAlarmVolume = prefs.getInt("USER_SLEEP_MODE_ALARM_VOLUME_KEY", maxAlarmVolume * 50 / 100);
 
-        muteModeMusicVolume = (float) prefs.getInt("USER_MUTE_MODE_MUSIC_VOLUME_KEY", 0);
-        muteModeCallVolume = (float) prefs.getInt("USER_MUTE_MODE_CALL_VOLUME_KEY", maxCallVolume * 20 / 100);
-        muteModeSystemVolume = (float) prefs.getInt("USER_MUTE_MODE_SYSTEM_VOLUME_KEY", 0);
-        muteModeNotificationVolume = (float) prefs.getInt("USER_MUTE_MODE_NOFICATION_VOLUME_KEY", 0);
-        muteModeRingVolume = (float) prefs.getInt("USER_MUTE_MODE_RING_VOLUME_KEY", 0);
-        muteModeAlarmVolume = (float) prefs.getInt("USER_MUTE_MODE_ALARM_VOLUME_KEY", 0);
+        muteModeMusicVolume = prefs.getInt("USER_MUTE_MODE_MUSIC_VOLUME_KEY", 0);
+        muteModeCallVolume = prefs.getInt("USER_MUTE_MODE_CALL_VOLUME_KEY", maxCallVolume * 20 / 100);
+        muteModeSystemVolume = prefs.getInt("USER_MUTE_MODE_SYSTEM_VOLUME_KEY", 0);
+        muteModeNotificationVolume = prefs.getInt("USER_MUTE_MODE_NOFICATION_VOLUME_KEY", 0);
+        muteModeRingVolume = prefs.getInt("USER_MUTE_MODE_RING_VOLUME_KEY", 0);
+        muteModeAlarmVolume = prefs.getInt("USER_MUTE_MODE_ALARM_VOLUME_KEY", 0);
 
         try {
             // A temporary equalizer used only to read the device range and the current levels. It
@@ -776,26 +768,26 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
                             musicActive = musicIsActive;
                             sendBroadcast(new Intent("bass.eq.music.player.theme.sound_state_change"));
                         }
-                    } catch (InterruptedException interruptedexception) {
+                    } catch (InterruptedException e) {
                         return;
                     }
                 }
             }
         });
         watcher.start();
-        IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("wetec.equalizer.service.stop");
+        IntentFilter stopFilter = new IntentFilter();
+        stopFilter.addAction("wetec.equalizer.service.stop");
         IntentFilter localFilter = new IntentFilter();
         localFilter.addAction("bass.eq.music.player.theme.musicservice");
         localFilter.addAction("bass.eq.music.player.theme.eq_switch");
         localFilter.addAction("bass.eq.music.player.theme.sound_state_change");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The stop action comes from another instance and may come from another process, so it
             // is exported. The UI and toggle actions are not exported.
-            registerReceiver(receiver, intentfilter, RECEIVER_EXPORTED);
+            registerReceiver(receiver, stopFilter, RECEIVER_EXPORTED);
             registerReceiver(receiver, localFilter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intentfilter);
+            registerReceiver(receiver, stopFilter);
             registerReceiver(receiver, localFilter);
         }
         // Applies the restored state. This creates the effects when eqOn was saved as true.
@@ -891,9 +883,8 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
             }
         }
 
-        // The value 1 is START_STICKY. The service is restarted with a null intent, which the null
-        // check above handles.
-        return 1;
+        // The service is restarted with a null intent, which the null check above handles.
+        return START_STICKY;
     }
 
     public class ControlBinder extends Binder {
@@ -902,7 +893,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
          * Returns the level in whole steps, level/100. If bandLevels is null, the stored levels are
          * loaded first; if that throws, 0 is returned and bandLevels stays null.
          */
-        public int getBandLevel2(int band) {
+        public int getBandLevel(int band) {
 
             if (bandLevels == null) {
 
@@ -930,7 +921,7 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
         }
 
         public int getMusicVolume() {
-            return audioManager.getStreamVolume(3);
+            return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
 
         public boolean isEqOn() {
@@ -954,9 +945,9 @@ public class MusicService extends Service implements SharedPreferences.OnSharedP
         }
 
         /**
-         * Same clamping as setBandLevel2. An out-of-range band index is caught and only logged.
+         * Same clamping as MusicService.setBandLevel. An out-of-range band index is caught and only logged.
          */
-        public void setBandLevel3(int band, int level) {
+        public void setBandLevel(int band, int level) {
             try {
                 if (minBandLevel > level) {
                     bandLevels[band] = minBandLevel;
