@@ -76,11 +76,11 @@ public abstract class AbstractPlayerReceiver extends BroadcastReceiver {
 			
 			// Relays the parsed info and the source package in one broadcast, so listeners can
 			// tell which player is active.
-			Intent receieve = new Intent(
+			Intent relayIntent = new Intent(
 					"net.coocent.eq.receive.action9");
-			receieve.putExtra("music", info);
-			receieve.putExtra("packageName", packageName);
-			context.sendBroadcast(receieve);
+			relayIntent.putExtra("music", info);
+			relayIntent.putExtra("packageName", packageName);
+			context.sendBroadcast(relayIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

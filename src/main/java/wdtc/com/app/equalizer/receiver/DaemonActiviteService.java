@@ -16,7 +16,7 @@ public class DaemonActiviteService extends Service {
 	public Handler handler = new Handler();
 	public AudioManager audioManager;
 	public boolean playing;
-	public Intent i = null;
+	public Intent statusIntent = null;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -30,11 +30,11 @@ public class DaemonActiviteService extends Service {
 				Context.AUDIO_SERVICE);
 		// playing starts false, so a first broadcast goes out only if music is already active.
 		boolean currentPlaying = audioManager.isMusicActive();
-		i = new Intent("audio.sound.effect.bass.virtrualizer.equalizer9BASSBOOSTV2_PLYAER_STATUS_ACTION");
+		statusIntent = new Intent("audio.sound.effect.bass.virtrualizer.equalizer9BASSBOOSTV2_PLYAER_STATUS_ACTION");
 		if (currentPlaying != playing) {
 			playing = currentPlaying;
-			i.putExtra("isPlaying", playing);
-			sendBroadcast(i);
+			statusIntent.putExtra("isPlaying", playing);
+			sendBroadcast(statusIntent);
 		}
 	}
 
@@ -78,8 +78,8 @@ public class DaemonActiviteService extends Service {
 			if (currentPlaying != playing) {
 				playing = currentPlaying;
 				// Reuses one intent; its isPlaying extra is overwritten on every change.
-				i.putExtra("isPlaying", playing);
-				sendBroadcast(i);
+				statusIntent.putExtra("isPlaying", playing);
+				sendBroadcast(statusIntent);
 			}
 			handler.postDelayed(pollRunnable, 2000);
 		}
