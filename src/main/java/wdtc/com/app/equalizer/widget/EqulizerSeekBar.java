@@ -39,7 +39,7 @@ public class EqulizerSeekBar extends View {
     public RectF trackRect = new RectF();
     public Bitmap backgroundBitmap = null;
     public Bitmap thumbBitmap = null;
-    public int thumbX = 0;
+    public int bitmapX = 0;
     public float lastTouchY = 0.0F;
     public float touchDeltaY = 0.0F;
     public int dbValue = 0;
@@ -47,7 +47,7 @@ public class EqulizerSeekBar extends View {
     public boolean released = false;
     public boolean snapPending = false;
     public boolean initialized = true;
-    public int thumbResId = R.drawable.stmbf_v;
+    public int eqResId = R.drawable.stmbf_v;
     public Bitmap eqBitmap = null;
     public boolean eqUpdatePending = false;
 
@@ -70,8 +70,7 @@ public class EqulizerSeekBar extends View {
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(DisplayUtils.density * 25);
         textPaint.setFakeBoldText(true);
-        thumbBitmap = interactive ? BitmapFactory.decodeResource(getResources(), R.drawable.etb_v)
-                : BitmapFactory.decodeResource(getResources(), R.drawable.etb_v);
+        thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.etb_v);
     }
 
     public final void loadBitmaps() {
@@ -83,12 +82,12 @@ public class EqulizerSeekBar extends View {
                 backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ebb_one_bg);
 
                 //EQ指示显示图
-                eqBitmap = BitmapFactory.decodeResource(getResources(), thumbResId);
+                eqBitmap = BitmapFactory.decodeResource(getResources(), eqResId);
 
                 if (eqBitmap != null) {
                     // Centres the bitmaps horizontally. The background reuses this x even though
                     // its own width may differ.
-                    thumbX = (this.getWidth() - eqBitmap.getWidth()) / 2;
+                    bitmapX = (this.getWidth() - eqBitmap.getWidth()) / 2;
                 }
                 topPadding = getPaddingTop();
                 if (backgroundBitmap != null) {
@@ -110,7 +109,7 @@ public class EqulizerSeekBar extends View {
         super.onDraw(canvas);
 
         if (backgroundBitmap != null) {
-            canvas.drawBitmap(backgroundBitmap, thumbX, topPadding, null);
+            canvas.drawBitmap(backgroundBitmap, bitmapX, topPadding, null);
         }
 
         //当EQ加载完成时，禁止图表滑动更新
@@ -137,7 +136,7 @@ public class EqulizerSeekBar extends View {
                     break;
                 case 1:
                     //指示高度，转化范围[0,1000]
-                    newDB = 1000 - (int) (value * 1000.0 / 30.0);
+                    newDB = 1000 - (int) (value * 1000.0 / SCALE);
                     dbValue = newDB > 1000 ? 1000 : (newDB < 0 ? 0 : newDB);
                     break;
             }
@@ -148,7 +147,7 @@ public class EqulizerSeekBar extends View {
             canvas.save();
             //只绘制滑块以下部分
             canvas.clipRect(trackRect);
-            canvas.drawBitmap(eqBitmap, thumbX, getPaddingTop(), null);
+            canvas.drawBitmap(eqBitmap, bitmapX, getPaddingTop(), null);
             canvas.restore();
         }
 
@@ -161,9 +160,6 @@ public class EqulizerSeekBar extends View {
             }
             canvas.drawBitmap(thumbBitmap, (this.getWidth() - thumbBitmap.getWidth()) / 2,
                     trackRect.top - thumbBitmap.getHeight() / 2, null);
-
-            float positionY = trackRect.top - (thumbBitmap.getHeight() / 2 + DisplayUtils.density * 2);
-            int sHeight = thumbBitmap.getWidth();
         }
 
         eqUpdatePending = false;
@@ -243,12 +239,12 @@ public class EqulizerSeekBar extends View {
         this.interactive = isEnabled;
     }
 
-    public void setEqEnable(int eqId, boolean isEnable, int mode) {
+    public void setEqEnable(int eqResId, boolean isEnable, int mode) {
         eqMode = mode;
 
         eqUpdatePending = true;
         // Disabled bands fall back to the stmbf_v overlay.
-        thumbResId = isEnable ? eqId : R.drawable.stmbf_v;
+        this.eqResId = isEnable ? eqResId : R.drawable.stmbf_v;
 
         textPaint.setColor(getResources().getColor(R.color.app_90_black));
         // Does nothing before the view has a size; onSizeChanged reloads later.
