@@ -153,7 +153,7 @@ object PermissionTool {
         }
     }
 
-    private fun onMediaPermissionResult(activity: AppCompatActivity, activity2: AppCompatActivity, granted: Boolean?) {
+    private fun onMediaPermissionResult(activity: AppCompatActivity, granted: Boolean?) {
         if (granted == true) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Images and videos are requested together on Android 13+
@@ -172,7 +172,7 @@ object PermissionTool {
                 callback?.onGranted()
             }
         } else {
-            if (!activity2.shouldShowRequestPermissionRationale(currentPermission)) {
+            if (!activity.shouldShowRequestPermissionRationale(currentPermission)) {
                 if (showDialogOnDenied) {
                     // Anything other than the three media permissions falls back to the generic
                     // storage message.
@@ -182,7 +182,7 @@ object PermissionTool {
                         Manifest.permission.READ_MEDIA_AUDIO -> R.string.no_permission_audio
                         else -> R.string.no_permission_storage
                     }
-                    showPermissionDialog(activity2, messageRes)
+                    showPermissionDialog(activity, messageRes)
                 }
                 callback?.onPermanentlyDenied()
             } else {
@@ -236,7 +236,7 @@ object PermissionTool {
             mediaPermissionLauncher = activity.registerForActivityResult(
                 ActivityResultContracts.RequestPermission()
             ) { granted ->
-                onMediaPermissionResult(activity, activity, granted)
+                onMediaPermissionResult(activity, granted)
             }
         }
     }
