@@ -490,8 +490,7 @@ public class VolumeActivity extends AppCompatActivity {
      * changed.
      */
     public final void finishWithResult() {
-        Intent intent = new Intent();
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 
@@ -521,29 +520,29 @@ public class VolumeActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        navLayout = (RelativeLayout) findViewById(R.id.nav);
-        adLayout = (LinearLayout) findViewById(R.id.ad_layout);
-        backButton = (ImageView) findViewById(R.id.backBtn);
-        titleText = (TextView) findViewById(R.id.title_main_text);
-        musicLevelBg = (ArcProgressView) findViewById(R.id.music_level_bg);
-        callLevelBg = (ArcProgressView) findViewById(R.id.voice_call_level_bg);
-        systemLevelBg = (ArcProgressView) findViewById(R.id.system_level_bg);
-        ringLevelBg = (ArcProgressView) findViewById(R.id.ring_level_bg);
-        alarmLevelBg = (ArcProgressView) findViewById(R.id.alarm_level_bg);
-        notificationLevelBg = (ArcProgressView) findViewById(R.id.notification_level_bg);
-        musicLevelView = (ArcProgressView) findViewById(R.id.music_level);
-        callLevelView = (ArcProgressView) findViewById(R.id.voice_call_level);
-        systemLevelView = (ArcProgressView) findViewById(R.id.system_level);
-        ringLevelView = (ArcProgressView) findViewById(R.id.ring_level);
-        alarmLevelView = (ArcProgressView) findViewById(R.id.alarm_level);
-        notificationLevelView = (ArcProgressView) findViewById(R.id.notification_level);
-        musicRotatView = (RotatView) findViewById(R.id.music_rotatview);
-        callRotatView = (RotatView) findViewById(R.id.voice_call_rotatview);
-        systemRotatView = (RotatView) findViewById(R.id.system_rotatview);
-        ringRotatView = (RotatView) findViewById(R.id.ring_rotatview);
-        alarmRotatView = (RotatView) findViewById(R.id.alarm_rotatview);
-        notificationRotatView = (RotatView) findViewById(R.id.notification_rotatview);
-        resetText = (TextView) findViewById(R.id.tv_reset);
+        navLayout = findViewById(R.id.nav);
+        adLayout = findViewById(R.id.ad_layout);
+        backButton = findViewById(R.id.backBtn);
+        titleText = findViewById(R.id.title_main_text);
+        musicLevelBg = findViewById(R.id.music_level_bg);
+        callLevelBg = findViewById(R.id.voice_call_level_bg);
+        systemLevelBg = findViewById(R.id.system_level_bg);
+        ringLevelBg = findViewById(R.id.ring_level_bg);
+        alarmLevelBg = findViewById(R.id.alarm_level_bg);
+        notificationLevelBg = findViewById(R.id.notification_level_bg);
+        musicLevelView = findViewById(R.id.music_level);
+        callLevelView = findViewById(R.id.voice_call_level);
+        systemLevelView = findViewById(R.id.system_level);
+        ringLevelView = findViewById(R.id.ring_level);
+        alarmLevelView = findViewById(R.id.alarm_level);
+        notificationLevelView = findViewById(R.id.notification_level);
+        musicRotatView = findViewById(R.id.music_rotatview);
+        callRotatView = findViewById(R.id.voice_call_rotatview);
+        systemRotatView = findViewById(R.id.system_rotatview);
+        ringRotatView = findViewById(R.id.ring_rotatview);
+        alarmRotatView = findViewById(R.id.alarm_rotatview);
+        notificationRotatView = findViewById(R.id.notification_rotatview);
+        resetText = findViewById(R.id.tv_reset);
     }
 
     /**
@@ -615,7 +614,7 @@ public class VolumeActivity extends AppCompatActivity {
      * ignored.
      */
     private void bindListeners() {
-        View.OnClickListener resetClickListener = new View.OnClickListener() {
+        View.OnClickListener clickListener = new View.OnClickListener() {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.backBtn:
@@ -629,8 +628,8 @@ public class VolumeActivity extends AppCompatActivity {
                 }
             }
         };
-        backButton.setOnClickListener(resetClickListener);
-        resetText.setOnClickListener(resetClickListener);
+        backButton.setOnClickListener(clickListener);
+        resetText.setOnClickListener(clickListener);
         // Listeners are attached after refreshViews has set the initial angles.
         musicRotatView.setOnChangeListener(musicChangeListener);
         callRotatView.setOnChangeListener(callChangeListener);
