@@ -67,7 +67,7 @@ public class DeepDefaultTitle extends RelativeLayout {
         // A height of zero or less leaves the layout untouched.
         int statusHeight = StatusBarUtil.getStatusBarHeight();
         if (statusHeight > 0) {
-            RelativeLayout rl_default_title = (RelativeLayout) rootView.findViewById(R.id.rl_default_title);
+            RelativeLayout rl_default_title = rootView.findViewById(R.id.rl_default_title);
             ViewGroup.LayoutParams params = rl_default_title.getLayoutParams();
             // Adds in place on the existing params, so each call adds again. For example, a 144 px
             // title with a 72 px status bar becomes 216 px.
@@ -95,12 +95,12 @@ public class DeepDefaultTitle extends RelativeLayout {
         // so findViewById below searches the inflated children.
         inflatedView = View.inflate(context, R.layout.default_title, this);
 
-        homeIcon = (ImageView) findViewById(R.id.ico_home);
-        titleBar = (RelativeLayout) findViewById(R.id.rl_default_title);
-        titleText = (TextView) findViewById(R.id.title);
-        backIcon = (ImageView) findViewById(R.id.ico_back);
-        eqCloseIcon = (ImageView) findViewById(R.id.iv_eq_close);
-        removeAdsIcon = (ImageView) findViewById(R.id.iv_remove_ads);
+        homeIcon = findViewById(R.id.ico_home);
+        titleBar = findViewById(R.id.rl_default_title);
+        titleText = findViewById(R.id.title);
+        backIcon = findViewById(R.id.ico_back);
+        eqCloseIcon = findViewById(R.id.iv_eq_close);
+        removeAdsIcon = findViewById(R.id.iv_remove_ads);
 
         // Hidden from the start, but still wired to onRemoveAdsClick in initClick.
         removeAdsIcon.setVisibility(GONE);
