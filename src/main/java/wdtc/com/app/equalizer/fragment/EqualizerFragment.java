@@ -40,7 +40,7 @@ public class EqualizerFragment extends BaseEqFragment
 {
     public static boolean firstBalanceAdjust = true;
 
-    public PresetSaveDialog presetLoader;
+    public PresetSaveDialog presetDialog;
 
 
     public View rootView;
@@ -108,7 +108,7 @@ public class EqualizerFragment extends BaseEqFragment
     public TextView[] modeLabels; // 模式文本数组
 
 
-    public final int initialValue = 0;
+    public final int MSG_HIDE_VOLUME = 0;
 
     /**
      * 数字音量显示延时
@@ -170,12 +170,8 @@ public class EqualizerFragment extends BaseEqFragment
     {
         // Seekbar监听器
 
-        d3SeekBar.setOnSeekBarChangeListener(bassListener);
-        // Listeners are crossed: bassSeekBar gets d3Listener, whose progress handler sets bass
-        // strength and writes bassValue, and d3SeekBar gets bassListener, which sets virtualizer
-        // strength and writes d3Value. The listener names do not match the bars they serve, so
-        // renaming or swapping one side alone would route the strengths to the wrong effect.
-        bassSeekBar.setOnSeekBarChangeListener(d3Listener);
+        d3SeekBar.setOnSeekBarChangeListener(d3Listener);
+        bassSeekBar.setOnSeekBarChangeListener(bassListener);
 
 
         // 预设标签监听器
@@ -186,7 +182,7 @@ public class EqualizerFragment extends BaseEqFragment
         balanceSeekBar.setOnSeekBarChangeListener(balanceListener);
 
         // 点击监听器
-        android.view.View.OnClickListener listener = new android.view.View.OnClickListener()
+        View.OnClickListener listener = new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -223,7 +219,7 @@ public class EqualizerFragment extends BaseEqFragment
                         onReset();
                         break;
                     case R.id.iv_edit:
-                        loadPresets();
+                        showPresetDialog();
 
                         break;
 
@@ -243,12 +239,12 @@ public class EqualizerFragment extends BaseEqFragment
 
     }
 
-    public final void loadPresets()
+    public final void showPresetDialog()
     {
         try
         {
-            presetLoader = new PresetSaveDialog(getActivity());
-            presetLoader.setupDialog(getActivity(), loader, new PresetListener()
+            presetDialog = new PresetSaveDialog(getActivity());
+            presetDialog.setupDialog(getActivity(), loader, new PresetListener()
             {
                 @Override
                 public void onPresetsChanged(int state)
@@ -301,8 +297,8 @@ public class EqualizerFragment extends BaseEqFragment
 
             });
 
-            presetLoader.create();
-            presetLoader.show();
+            presetDialog.create();
+            presetDialog.show();
         }
         catch (Exception e)
         {
@@ -314,7 +310,7 @@ public class EqualizerFragment extends BaseEqFragment
     {
         for (int i = 0; i < items.size(); i++)
         {
-            tabLayout.addTab(tabLayout.newTab().setText(((Preset) items.get(i)).getName())); // 添加动态预设标签
+            tabLayout.addTab(tabLayout.newTab().setText(items.get(i).getName())); // 添加动态预设标签
         }
     }
 
@@ -322,7 +318,7 @@ public class EqualizerFragment extends BaseEqFragment
     {
         for (int i = 0; i < items.size(); i++)
         {
-            tabLayout.addTab(tabLayout.newTab().setText(((Preset) items.get(i)).getName()), false);
+            tabLayout.addTab(tabLayout.newTab().setText(items.get(i).getName()), false);
         }
     }
 
@@ -359,7 +355,7 @@ public class EqualizerFragment extends BaseEqFragment
     public final void showEqTip()
     {
         Toast toast = Toast.makeText(getActivity(), getString(R.string.eq_tip), Toast.LENGTH_LONG);
-        toast.setGravity(Gravity.CENTER, initialValue, initialValue);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -446,22 +442,22 @@ public class EqualizerFragment extends BaseEqFragment
             // the levels match no preset.
             if (selectedIndex >= 0 && selectedIndex < 10)
             {
-                zhuanIcon.setVisibility(android.view.View.VISIBLE);
-                editIcon.setVisibility(android.view.View.INVISIBLE);
+                zhuanIcon.setVisibility(View.VISIBLE);
+                editIcon.setVisibility(View.INVISIBLE);
             }
             else
             {
-                zhuanIcon.setVisibility(android.view.View.INVISIBLE);
-                editIcon.setVisibility(android.view.View.VISIBLE);
+                zhuanIcon.setVisibility(View.INVISIBLE);
+                editIcon.setVisibility(View.VISIBLE);
             }
 
-            saveBtn.setVisibility(android.view.View.INVISIBLE);
+            saveBtn.setVisibility(View.INVISIBLE);
         }
         else
         {
-            editIcon.setVisibility(android.view.View.INVISIBLE);
-            zhuanIcon.setVisibility(android.view.View.INVISIBLE);
-            saveBtn.setVisibility(android.view.View.VISIBLE);
+            editIcon.setVisibility(View.INVISIBLE);
+            zhuanIcon.setVisibility(View.INVISIBLE);
+            saveBtn.setVisibility(View.VISIBLE);
         }
     }
 
@@ -495,7 +491,7 @@ public class EqualizerFragment extends BaseEqFragment
     public final void bindViews(View view)
     {
         tabLayout = view.findViewById(R.id.tabs);
-        tabLayout.setSelectedTabIndicatorHeight(initialValue);
+        tabLayout.setSelectedTabIndicatorHeight(0);
 
         // Tabs for the already-loaded presets are added here, so initPresets must have run before
         // bindViews, as in onCreateView.
@@ -579,8 +575,7 @@ public class EqualizerFragment extends BaseEqFragment
         clearTabs();
         addPresetTabs();
         // After the list changes, the last tab, normally the newest preset, is selected.
-        int scrollTabPosion = tabLayout.getTabCount() - 1;
-        scheduleSelectTab(scrollTabPosion);
+        scheduleSelectTab(tabLayout.getTabCount() - 1);
     }
 
     public SeekBar.OnSeekBarChangeListener balanceListener = new SeekBar.OnSeekBarChangeListener()
@@ -691,7 +686,7 @@ public class EqualizerFragment extends BaseEqFragment
             // is hidden 2000 ms after the last update, not the first.
             cancelPendingMessages();
             Message message = new Message();
-            message.what = 0;
+            message.what = MSG_HIDE_VOLUME;
             hideHandler.sendMessageDelayed(message, messageDelay);
         }
     }
@@ -699,18 +694,18 @@ public class EqualizerFragment extends BaseEqFragment
     public final void showVolumeValue(int progress)
     {
         volumeValue.setText(String.valueOf(progress));
-        if (volumeValue.getVisibility() != android.view.View.VISIBLE)
+        if (volumeValue.getVisibility() != View.VISIBLE)
         {
-            volumeValue.setVisibility(android.view.View.VISIBLE);
+            volumeValue.setVisibility(View.VISIBLE);
         }
         scheduleHideVolume();
     }
 
     public final void hideVolume()
     {
-        if (volumeValue.getVisibility() != android.view.View.GONE)
+        if (volumeValue.getVisibility() != View.GONE)
         {
-            volumeValue.setVisibility(android.view.View.GONE);
+            volumeValue.setVisibility(View.GONE);
         }
     }
 
@@ -825,7 +820,7 @@ public class EqualizerFragment extends BaseEqFragment
     }
 
 
-    public final void applyMode(int mode, boolean withSnack, boolean isMusicPlaying)
+    public final void applyMode(int mode, boolean withSnack, boolean atStartup)
     {
         try
         {
@@ -864,13 +859,13 @@ public class EqualizerFragment extends BaseEqFragment
                     modeSnack = getString(R.string.mute_mode);
                     EqManager.applyMuteMode();
                     break;
-                // Mode -1 has two meanings. From a tap (isMusicPlaying false) it cancels all modes
-                // and shows the cancel snack. From initDefaults (isMusicPlaying true) it only
+                // Mode -1 has two meanings. From a tap (atStartup false) it cancels all modes
+                // and shows the cancel snack. From initDefaults (atStartup true) it only
                 // reapplies the stored volume, adding 5 once per process because
                 // firstBalanceAdjust is static; a volume of 10 becomes 15 on the first such call
                 // and stays unchanged afterwards.
                 case -1:
-                    if (!isMusicPlaying)
+                    if (!atStartup)
                     {
                         modeSnack = getString(R.string.cancel_all_mode);
                         EqManager.cancelAllModes(true);
@@ -935,7 +930,7 @@ public class EqualizerFragment extends BaseEqFragment
         }
     }
 
-    public SeekBar.OnSeekBarChangeListener d3Listener = new SeekBar.OnSeekBarChangeListener()
+    public SeekBar.OnSeekBarChangeListener bassListener = new SeekBar.OnSeekBarChangeListener()
     {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar)
@@ -960,7 +955,7 @@ public class EqualizerFragment extends BaseEqFragment
         }
     };
 
-    public SeekBar.OnSeekBarChangeListener bassListener = new SeekBar.OnSeekBarChangeListener()
+    public SeekBar.OnSeekBarChangeListener d3Listener = new SeekBar.OnSeekBarChangeListener()
     {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar)
@@ -1021,7 +1016,7 @@ public class EqualizerFragment extends BaseEqFragment
                         // progress is offset by 15, so a level of -15 maps to progress 0, 0 to 15,
                         // and +15 to 30. This assumes each preset's level array has at least
                         // seekbars.length entries.
-                        int levelValue = 15 + ((Preset) items.get(position)).getLevels()[i];
+                        int levelValue = 15 + items.get(position).getLevels()[i];
                         seekbars[i].setProgress(levelValue);
                     }
                 }
@@ -1056,9 +1051,8 @@ public class EqualizerFragment extends BaseEqFragment
             super.handleMessage(msg);
             switch (msg.what)
             {
-                // What 0 is the only message sent, by scheduleHideVolume. initialValue is a final
-                // constant 0, which lets it serve as a case label.
-                case initialValue:
+                // The only message, sent by scheduleHideVolume.
+                case MSG_HIDE_VOLUME:
                     hideVolume();
 
                     break;
