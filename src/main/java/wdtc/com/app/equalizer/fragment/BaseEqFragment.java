@@ -72,7 +72,7 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
     public List<Preset> items;
     public int selectedIndex = 0;
     public int defaultIndex = 1;
-    public PresetSaveDialog adHelper;
+    public PresetSaveDialog saveDialog;
     public boolean musicActive = false;
     public PlaybackReceiverHelper receiverHelper;
     /**
@@ -84,7 +84,7 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
             // getAction() is dereferenced directly here, so an intent with no action would throw
             // inside onReceive.
             if (intent.getAction().equals("bass.eq.music.player.theme.et_te")) {
-                Toast.makeText(getActivity(), getString(equalizer.bassbooster.musicplayer.theme.pro.R.string.toast_eq_stop), 0).show();
+                Toast.makeText(getActivity(), getString(R.string.toast_eq_stop), Toast.LENGTH_SHORT).show();
                 getActivity().finish();
             } else if (intent.getAction().equals("bass.eq.music.player.theme.sound_state_change")) {
                 BaseEqFragment.this.updatePlayButton();
@@ -127,9 +127,9 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
                     }
                     // Reached only when the "music" extra is absent; a parsing exception shows the
                     // same toast below.
-                    Toast.makeText(BaseEqFragment.this.getContext(), BaseEqFragment.this.getString(equalizer.bassbooster.musicplayer.theme.pro.R.string.toast_song_failed), 0).show();
+                    Toast.makeText(BaseEqFragment.this.getContext(), BaseEqFragment.this.getString(R.string.toast_song_failed), Toast.LENGTH_SHORT).show();
                 } catch (Exception e2) {
-                    Toast.makeText(BaseEqFragment.this.getContext(), BaseEqFragment.this.getString(equalizer.bassbooster.musicplayer.theme.pro.R.string.toast_song_failed), 0).show();
+                    Toast.makeText(BaseEqFragment.this.getContext(), BaseEqFragment.this.getString(R.string.toast_song_failed), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -153,18 +153,18 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
         }
     };
 
-    public void onBandChanged(int i, int i2, boolean z) {
+    public void onBandChanged(int band, int level, boolean touched) {
     }
 
-    public void onBandTouchEnded(int i) {
+    public void onBandTouchEnded(int band) {
     }
 
     public abstract void onEqualizerReady();
 
-    public void onPresetNotFound(boolean z) {
+    public void onPresetNotFound(boolean fromUser) {
     }
 
-    public void onPresetSelected(int i, boolean z) {
+    public void onPresetSelected(int presetIndex, boolean fromUser) {
     }
 
     /**
@@ -172,19 +172,18 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
      * holders of the reference see the new contents.
      */
     @Override
-    public void onPresetsChanged(int i) {
-        List list = this.items;
-        if (list != null) {
-            list.clear();
+    public void onPresetsChanged(int state) {
+        if (this.items != null) {
+            this.items.clear();
         } else {
-            this.items = new ArrayList();
+            this.items = new ArrayList<>();
         }
         this.items.clear();
         this.items.addAll(this.loader.getPresets());
     }
 
     @Override
-    public void onDataReceived(byte[] bArr) {
+    public void onDataReceived(byte[] data) {
     }
 
     /**
@@ -273,7 +272,7 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
             public void onClick(View view) {
                 switch (view.getId()) {
                     case R.id.iv_save:
-                        BaseEqFragment.this.showAd();
+                        BaseEqFragment.this.showSaveDialog();
                         return;
                     case R.id.next:
                         BaseEqFragment.this.playNext();
@@ -321,16 +320,16 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
                         // syncSeekbars.
                         BaseEqFragment.this.vibrate();
                         // Seekbar progress is the band level shifted up by 15
-                        int i2 = progress - 15;
+                        int level = progress - 15;
                         if (EqManager.getEqualizer() != null) {
                             // Example: progress 20 sets level 5, progress 0 sets -15, and progress
                             // 15 is flat.
-                            EqManager.setBandLevel(band, i2);
+                            EqManager.setBandLevel(band, level);
                         }
                         if (this.touched) {
                             BaseEqFragment.this.eqFlags[band].setTextColor(BaseEqFragment.this.getResources().getColor(R.color.colorAccent));
                         }
-                        BaseEqFragment.this.onBandChanged(band, i2, this.touched);
+                        BaseEqFragment.this.onBandChanged(band, level, this.touched);
                     }
 
                     @Override
@@ -360,7 +359,7 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
      */
     public final void registerMusicReceiver() {
         // The helper is created only on API 26+, and onDestroy unregisters it under the same check.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.receiverHelper = new PlaybackReceiverHelper();
             this.receiverHelper.register(getActivity());
         }
@@ -371,10 +370,9 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
         intentFilter.addAction("net.coocent.eq.receive.action9");
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            if (Build.VERSION.SDK_INT >= 33) {
-                // API 33+ requires an export flag when registering; 2 is
-                // Context.RECEIVER_EXPORTED.
-                activity.registerReceiver(this.eqReceiver, intentFilter, 2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                // API 33+ requires an export flag when registering.
+                activity.registerReceiver(this.eqReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 activity.registerReceiver(this.eqReceiver, intentFilter);
             }
@@ -422,16 +420,14 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
     }
 
     public void vibrate() {
-        Vibrator vibrator2 = this.vibrator;
-        if (vibrator2 != null && vibrateEnabled) {
+        if (this.vibrator != null && vibrateEnabled) {
             // Pattern of 0 ms delay and then 50 ms on; -1 means no repeat.
-            vibrator2.vibrate(new long[]{0, 50}, -1);
+            this.vibrator.vibrate(new long[]{0, 50}, -1);
         }
     }
 
     public final boolean isMusicPlaying() {
-        AudioManager audioManager2 = this.audioManager;
-        return audioManager2 != null && audioManager2.isMusicActive();
+        return this.audioManager != null && this.audioManager.isMusicActive();
     }
 
     /**
@@ -481,20 +477,20 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
         try {
             startActivity(new Intent("android.intent.action.MUSIC_PLAYER"));
         } catch (Exception e) {
-            Toast.makeText(getContext(), equalizer.bassbooster.musicplayer.theme.pro.R.string.can_not_open_musicplayer, 0).show();
+            Toast.makeText(getContext(), R.string.can_not_open_musicplayer, Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * The dialog is built once and reused, and prepare() is called before every show.
+     * The dialog is built once and reused, and refreshNameText() is called before every show.
      */
-    public final void showAd() {
-        if (this.adHelper == null) {
-            this.adHelper = new PresetSaveDialog(getActivity());
-            this.adHelper.setupDialog(getActivity(), this.loader, this);
+    public final void showSaveDialog() {
+        if (this.saveDialog == null) {
+            this.saveDialog = new PresetSaveDialog(getActivity());
+            this.saveDialog.setupDialog(getActivity(), this.loader, this);
         }
-        this.adHelper.refreshNameText();
-        this.adHelper.show();
+        this.saveDialog.refreshNameText();
+        this.saveDialog.show();
     }
 
     public void applyEnabled(boolean enabled) {
@@ -527,15 +523,15 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
      * Finds the first preset whose five band values all equal the current levels. The match is
      * exact, and if no preset matches onPresetNotFound is called. Requires items to be non-null.
      */
-    public final void selectPreset(boolean z) {
+    public final void selectPreset(boolean fromUser) {
         for (int i = 0; i < this.items.size(); i++) {
-            if (EqManager.getBandLevel(0) != ((Preset) this.items.get(i)).getBand1() || EqManager.getBandLevel(1) != ((Preset) this.items.get(i)).getBand2() || EqManager.getBandLevel(2) != ((Preset) this.items.get(i)).getBand3() || EqManager.getBandLevel(3) != ((Preset) this.items.get(i)).getBand4() || EqManager.getBandLevel(4) != ((Preset) this.items.get(i)).getBand5()) {
+            if (EqManager.getBandLevel(0) != this.items.get(i).getBand1() || EqManager.getBandLevel(1) != this.items.get(i).getBand2() || EqManager.getBandLevel(2) != this.items.get(i).getBand3() || EqManager.getBandLevel(3) != this.items.get(i).getBand4() || EqManager.getBandLevel(4) != this.items.get(i).getBand5()) {
             } else {
-                onPresetSelected(i, z);
+                onPresetSelected(i, fromUser);
                 return;
             }
         }
-        onPresetNotFound(z);
+        onPresetNotFound(fromUser);
     }
 
     /**
@@ -550,22 +546,20 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
             long now = SystemClock.uptimeMillis();
             switch (mediaIntent) {
                 case PREVIOUS:
-                    // Key codes 88, 85, 87 and 86 are KeyEvent's media PREVIOUS, PLAY_PAUSE, NEXT
-                    // and STOP. Action 0 is ACTION_DOWN and action 1 is ACTION_UP.
-                    keyEventDown = new KeyEvent(now, now, 0, 88, 0);
-                    keyEventUp = new KeyEvent(now, now, 1, 88, 0);
+                    keyEventDown = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 0);
+                    keyEventUp = new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 0);
                     break;
                 case PLAY_PAUSE:
-                    keyEventDown = new KeyEvent(now, now, 0, 85, 0);
-                    keyEventUp = new KeyEvent(now, now, 1, 85, 0);
+                    keyEventDown = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, 0);
+                    keyEventUp = new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, 0);
                     break;
                 case NEXT:
-                    keyEventDown = new KeyEvent(now, now, 0, 87, 0);
-                    keyEventUp = new KeyEvent(now, now, 1, 87, 0);
+                    keyEventDown = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT, 0);
+                    keyEventUp = new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT, 0);
                     break;
                 case STOP:
-                    keyEventDown = new KeyEvent(now, now, 0, 86, 0);
-                    keyEventUp = new KeyEvent(now, now, 1, 86, 0);
+                    keyEventDown = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP, 0);
+                    keyEventUp = new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_STOP, 0);
                     break;
             }
             AudioManager audioManager2 = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -579,8 +573,8 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (this.adHelper != null) {
-            this.adHelper = null;
+        if (this.saveDialog != null) {
+            this.saveDialog = null;
         }
         // Unregisters only if an activity is still attached; unregistering a receiver that was
         // never registered throws.
@@ -590,7 +584,7 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
         EventDispatcher.release();
 
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PlaybackReceiverHelper helper = this.receiverHelper;
             if (helper != null) {
                 helper.unregister(getActivity());
