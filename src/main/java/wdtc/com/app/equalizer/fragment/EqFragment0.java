@@ -65,8 +65,8 @@ public class EqFragment0 extends BaseEqFragment {
     public boolean presetChanging = false;
 
     @Override
-    public void onPresetNotFound(boolean handleTabs) {
-        super.onPresetNotFound(handleTabs);
+    public void onPresetNotFound(boolean fromUser) {
+        super.onPresetNotFound(fromUser);
         // This must be set before the delayed tab selection. The tab listener drops a trailing
         // "user" tab only while presetChanging is false, so setting it here keeps the tab just
         // added.
@@ -75,22 +75,22 @@ public class EqFragment0 extends BaseEqFragment {
         if (tabLayout.getTabAt(tabLayout.getTabCount() - 1) != null) {
             // Add the "user" tab when it is not already the last one
             if (!tabLayout.getTabAt(tabLayout.getTabCount() - 1).getText().toString().trim().equals(getResources().getString(R.string.user))) {
-                TabLayout.Tab tabAt = tabLayout.newTab();
-                tabAt.setText(R.string.user);
-                tabLayout.addTab(tabAt);
+                TabLayout.Tab tab = tabLayout.newTab();
+                tab.setText(R.string.user);
+                tabLayout.addTab(tab);
             }
             selectTabDelayed(tabLayout.getTabCount() - 1);
         }
     }
 
     @Override
-    public void onPresetSelected(int newModeID, boolean makeToast) {
-        super.onPresetSelected(newModeID, makeToast);
+    public void onPresetSelected(int presetIndex, boolean fromUser) {
+        super.onPresetSelected(presetIndex, fromUser);
         // Clearing the flag lets the tab listener drop the "user" tab when the mode's tab is
         // selected.
         presetChanging = false;
-        updateEditVisibility(false, newModeID);
-        selectTabDelayed(newModeID);
+        updateEditVisibility(false, presetIndex);
+        selectTabDelayed(presetIndex);
 
     }
 
@@ -103,8 +103,8 @@ public class EqFragment0 extends BaseEqFragment {
             @Override
             public void run() {
                 try {
-                    TabLayout.Tab tabAt = tabLayout.getTabAt(position);
-                    tabAt.select();
+                    TabLayout.Tab tab = tabLayout.getTabAt(position);
+                    tab.select();
                     MusicService.presetName = tabLayout.getTabAt(position).getText().toString();
                     EqManager.setPresetChanged(true);
                 } catch (Exception e) {
@@ -124,8 +124,8 @@ public class EqFragment0 extends BaseEqFragment {
      * The tabs are rebuilt from items, which must already hold the new list.
      */
     @Override
-    public void onPresetsChanged(int newPresetID) {
-        super.onPresetsChanged(newPresetID);
+    public void onPresetsChanged(int state) {
+        super.onPresetsChanged(state);
         clearTabs();
         addTabs();
         // After a rebuild the last tab is selected.
@@ -133,11 +133,11 @@ public class EqFragment0 extends BaseEqFragment {
     }
 
     @Override
-    public void onBandChanged(int bandID, int newBandLevel, boolean writeToEqualizer) {
-        super.onBandChanged(bandID, newBandLevel, writeToEqualizer);
+    public void onBandChanged(int bandID, int newBandLevel, boolean touched) {
+        super.onBandChanged(bandID, newBandLevel, touched);
         // Positive levels get an explicit sign: 3 shows "+3", while 0 and -2 show "0" and "-2".
         eqValueViews[bandID].setText(newBandLevel > 0 ? "+" + String.valueOf(newBandLevel) : String.valueOf(newBandLevel));
-        if (writeToEqualizer) {
+        if (touched) {
             eqValueViews[bandID].setTextColor(getResources().getColor(R.color.colorAccent));
         }
     }
@@ -203,52 +203,52 @@ public class EqFragment0 extends BaseEqFragment {
     }
 
     private void bindViews(View root) {
-        tabLayout = (TabLayout) root.findViewById(R.id.tabs);
+        tabLayout = root.findViewById(R.id.tabs);
         addTabs();
-        leftVisualizer = (LeftVisualizerView) root.findViewById(R.id.leftVisualizer);
-        rightVisualizer = (RightVisualizerView) root.findViewById(R.id.rightVisualizer);
-        visualizerTip = (TextView) root.findViewById(R.id.visualizer_tip);
-        eq1Value = (TextView) root.findViewById(R.id.eq1_val);
-        eq2Value = (TextView) root.findViewById(R.id.eq2_val);
-        eq3Value = (TextView) root.findViewById(R.id.eq3_val);
-        eq4Value = (TextView) root.findViewById(R.id.eq4_val);
-        eq5Value = (TextView) root.findViewById(R.id.eq5_val);
+        leftVisualizer = root.findViewById(R.id.leftVisualizer);
+        rightVisualizer = root.findViewById(R.id.rightVisualizer);
+        visualizerTip = root.findViewById(R.id.visualizer_tip);
+        eq1Value = root.findViewById(R.id.eq1_val);
+        eq2Value = root.findViewById(R.id.eq2_val);
+        eq3Value = root.findViewById(R.id.eq3_val);
+        eq4Value = root.findViewById(R.id.eq4_val);
+        eq5Value = root.findViewById(R.id.eq5_val);
         // Index i is the equalizer band number used by onBandChanged and syncSeekBars. A bandID
         // outside 0..4 throws.
         eqValueViews = new TextView[]{eq1Value, eq2Value, eq3Value, eq4Value, eq5Value};
-        bassSeekBar = (MySeekbar) root.findViewById(R.id.seekbar_bass);
-        threeDSeekBar = (MySeekbar) root.findViewById(R.id.seekbar_3d);
-        bassValue = (TextView) root.findViewById(R.id.bass_val);
-        threeDValue = (TextView) root.findViewById(R.id.d3_val);
-        bassFlag = (TextView) root.findViewById(R.id.bass_flag);
-        threeDFlag = (TextView) root.findViewById(R.id.d3_flag);
-        balanceSeekBar = (SeekBar) root.findViewById(R.id.seekbar_balance);
-        questionIcon = (ImageView) root.findViewById(R.id.iv_question);
-        switchIcon = (ImageView) root.findViewById(R.id.iv_zhuan);
-        volumeValue = (TextView) root.findViewById(R.id.volume_value);
-        normalLayout = (RelativeLayout) root.findViewById(R.id.nomal_layout);
+        bassSeekBar = root.findViewById(R.id.seekbar_bass);
+        threeDSeekBar = root.findViewById(R.id.seekbar_3d);
+        bassValue = root.findViewById(R.id.bass_val);
+        threeDValue = root.findViewById(R.id.d3_val);
+        bassFlag = root.findViewById(R.id.bass_flag);
+        threeDFlag = root.findViewById(R.id.d3_flag);
+        balanceSeekBar = root.findViewById(R.id.seekbar_balance);
+        questionIcon = root.findViewById(R.id.iv_question);
+        switchIcon = root.findViewById(R.id.iv_zhuan);
+        volumeValue = root.findViewById(R.id.volume_value);
+        normalLayout = root.findViewById(R.id.nomal_layout);
         musicLayout = root.findViewById(R.id.music_layout);
         outdoorLayout = root.findViewById(R.id.ourdor_layout);
         meetingLayout = root.findViewById(R.id.metting_layout);
         sleepLayout = root.findViewById(R.id.sleep_layout);
         muteLayout = root.findViewById(R.id.mute_layout);
         rootView = root.findViewById(R.id.root_view);
-        editIcon = (ImageView) root.findViewById(R.id.iv_edit);
-        userIcon = (ImageView) root.findViewById(R.id.iv_user);
-        musicIcon = (ImageView) root.findViewById(R.id.iv_music);
-        screenIcon = (ImageView) root.findViewById(R.id.iv_sceen);
-        meetingIcon = (ImageView) root.findViewById(R.id.iv_huiyi);
-        sleepIcon = (ImageView) root.findViewById(R.id.iv_sleep);
-        noVoiceIcon = (ImageView) root.findViewById(R.id.iv_novoic);
+        editIcon = root.findViewById(R.id.iv_edit);
+        userIcon = root.findViewById(R.id.iv_user);
+        musicIcon = root.findViewById(R.id.iv_music);
+        screenIcon = root.findViewById(R.id.iv_sceen);
+        meetingIcon = root.findViewById(R.id.iv_huiyi);
+        sleepIcon = root.findViewById(R.id.iv_sleep);
+        noVoiceIcon = root.findViewById(R.id.iv_novoic);
         // The order must match MODE_NOMAL..MODE_MUTE (0..5) and the iconOffRes/iconOnRes arrays,
         // since all are indexed by mode.
         modeIcons = new ImageView[]{userIcon, musicIcon, screenIcon, meetingIcon, sleepIcon, noVoiceIcon};
-        userText = (TextView) root.findViewById(R.id.tv_user);
-        musicText = (TextView) root.findViewById(R.id.tv_music);
-        screenText = (TextView) root.findViewById(R.id.tv_screen);
-        meetingText = (TextView) root.findViewById(R.id.tv_huiyi);
-        sleepText = (TextView) root.findViewById(R.id.tv_sleep);
-        noVoiceText = (TextView) root.findViewById(R.id.tv_novoic);
+        userText = root.findViewById(R.id.tv_user);
+        musicText = root.findViewById(R.id.tv_music);
+        screenText = root.findViewById(R.id.tv_screen);
+        meetingText = root.findViewById(R.id.tv_huiyi);
+        sleepText = root.findViewById(R.id.tv_sleep);
+        noVoiceText = root.findViewById(R.id.tv_novoic);
         modeTexts = new TextView[]{userText, musicText, screenText, meetingText, sleepText, noVoiceText};
     }
 
@@ -405,10 +405,9 @@ public class EqFragment0 extends BaseEqFragment {
 
     public final void addTabs() {
         for (int i = 0; i < items.size(); i++) {
-            TabLayout tabLayout = this.tabLayout;
-            TabLayout.Tab tabAt = tabLayout.newTab();
-            tabAt.setText(items.get(i).getName());
-            tabLayout.addTab(tabAt);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(items.get(i).getName());
+            tabLayout.addTab(tab);
         }
     }
 
@@ -417,10 +416,9 @@ public class EqFragment0 extends BaseEqFragment {
      */
     public final void addTabsSilently() {
         for (int i = 0; i < items.size(); i++) {
-            TabLayout tabLayout = this.tabLayout;
-            TabLayout.Tab tabAt = tabLayout.newTab();
-            tabAt.setText(items.get(i).getName());
-            tabLayout.addTab(tabAt, false);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(items.get(i).getName());
+            tabLayout.addTab(tab, false);
         }
     }
 
@@ -789,8 +787,8 @@ public class EqFragment0 extends BaseEqFragment {
                                 int position = tabLayout.getSelectedTabPosition();
                                 clearTabs();
                                 addTabsSilently();
-                                TabLayout.Tab tabAt = tabLayout.getTabAt(position);
-                                tabAt.select();
+                                TabLayout.Tab tab = tabLayout.getTabAt(position);
+                                tab.select();
 
                             }
 
@@ -809,15 +807,15 @@ public class EqFragment0 extends BaseEqFragment {
 
     public void setVisualizerVisible(boolean visible) {
         if (leftVisualizer != null) {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE, so layout space is kept. The tip shows
-            // exactly when the visualizers are hidden.
-            leftVisualizer.setVisibility(visible ? 0 : 4);
+            // INVISIBLE keeps the layout space. The tip shows exactly when the visualizers are
+            // hidden.
+            leftVisualizer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
         if (rightVisualizer != null) {
-            rightVisualizer.setVisibility(visible ? 0 : 4);
+            rightVisualizer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
         if (visualizerTip != null) {
-            visualizerTip.setVisibility(visible ? 4 : 0);
+            visualizerTip.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
