@@ -66,13 +66,13 @@ public class PresetSaveDialog extends Dialog {
 
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.preedit, null);
         window.setContentView(dialogView);
-        this.nameInput = (EditText) dialogView.findViewById(R.id.rename_etv);
+        this.nameInput = dialogView.findViewById(R.id.rename_etv);
         this.nameInput.setText(MusicService.presetName);
         this.nameInput.requestFocus();
-        this.saveButton = (TextView) dialogView.findViewById(R.id.save);
-        this.deleteButton = (TextView) dialogView.findViewById(R.id.delete);
-        this.cleanButton = (ImageView) dialogView.findViewById(R.id.iv_clean);
-        this.cancelButton = (TextView) dialogView.findViewById(R.id.iv_cancel);
+        this.saveButton = dialogView.findViewById(R.id.save);
+        this.deleteButton = dialogView.findViewById(R.id.delete);
+        this.cleanButton = dialogView.findViewById(R.id.iv_clean);
+        this.cancelButton = dialogView.findViewById(R.id.iv_cancel);
 
         // One listener serves all four controls and picks the action by view id.
         View.OnClickListener listener = new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class PresetSaveDialog extends Dialog {
      */
     public final void dismissAfterHideKeyboard(Activity activity) {
         try {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
                 imm.hideSoftInputFromWindow(this.nameInput.getWindowToken(), 0);
             }
@@ -233,7 +233,7 @@ public class PresetSaveDialog extends Dialog {
 
     public void showSoftKeyboard(EditText editText, Context context) {
         editText.requestFocus();
-        ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(editText, 1);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
