@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
  * absent from the parcel stays null.
  */
 public final class AppSetIdInfoCreator implements Parcelable.Creator {
-    @Override // android.os.Parcelable.Creator
+    @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         String firstValue = null;
@@ -34,8 +34,8 @@ public final class AppSetIdInfoCreator implements Parcelable.Creator {
         return new zza(firstValue, secondValue);
     }
 
-    @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new zza[i];
+    @Override
+    public final Object[] newArray(int size) {
+        return new zza[size];
     }
 }
