@@ -58,7 +58,6 @@ public abstract class ADApplication extends Application implements Application.A
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        new StringBuilder().append("onActivityCreated :").append(activity.getComponentName().toString());
         // While an ad is on screen, its activity does not replace currentActivity, so the next
         // foreground check sees the app's own screen.
         if (adManager.isShowingAd) return;
@@ -73,7 +72,6 @@ public abstract class ADApplication extends Application implements Application.A
 
     @Override
     public void onActivityResumed(Activity activity) {
-        new StringBuilder().append("onActivityResumed :").append(activity.getComponentName().toString());
         if (adManager.isShowingAd) return;
         currentActivity = activity;
     }
