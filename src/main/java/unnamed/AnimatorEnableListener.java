@@ -27,17 +27,17 @@ public final class AnimatorEnableListener extends AnimatorListenerAdapter {
     /**
      * Cancel and end both re-enable, so a cancelled animation never leaves the controls disabled.
      */
-    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    @Override
     public final void onAnimationCancel(Animator animator) {
         setControlsEnabled(true);
     }
 
-    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    @Override
     public final void onAnimationEnd(Animator animator) {
         setControlsEnabled(true);
     }
 
-    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    @Override
     public final void onAnimationStart(Animator animator) {
         setControlsEnabled(false);
     }

@@ -205,7 +205,7 @@ public final class BufferedMediaInput implements MediaInput {
     public final void advancePosition(int count) {
         // -1 marks end of input and must not move the position.
         if (count != -1) {
-            position += (long) count;
+            position += count;
         }
     }
 

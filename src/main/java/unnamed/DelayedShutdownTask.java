@@ -13,11 +13,10 @@ public final class DelayedShutdownTask implements Runnable {
      * Does nothing when I() returns null. Otherwise it calls e() then g(), re-reading I() for the
      * second call.
      */
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        zzcjb view = this.adView;
-        if (zzcjb.I(view) != null) {
-            zzcjb.I(view).e();
+        if (zzcjb.I(this.adView) != null) {
+            zzcjb.I(this.adView).e();
             zzcjb.I(this.adView).g();
         }
     }

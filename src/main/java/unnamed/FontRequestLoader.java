@@ -68,8 +68,7 @@ public abstract class FontRequestLoader {
      * Only successful typefaces are cached, so any failure is retried on the next request.
      */
     public static FontResult loadFont(String cacheKey, Context context, FontQuery request, int style) {
-        TypefaceCache typefaceCache = cache;
-        Typeface typeface = (Typeface) typefaceCache.get(cacheKey);
+        Typeface typeface = (Typeface) cache.get(cacheKey);
         if (typeface != null) {
             return new FontResult(typeface);
         }
@@ -81,7 +80,7 @@ public abstract class FontRequestLoader {
             }
             Typeface created = TypefaceFactory.createFromFonts(context, null, familyResult.getFonts(), style);
             if (created != null) {
-                typefaceCache.put(cacheKey, created);
+                cache.put(cacheKey, created);
                 return new FontResult(created);
             }
             return new FontResult(-3);
@@ -115,8 +114,7 @@ public abstract class FontRequestLoader {
         };
         // The lock guards the pending map, so only the first caller for a key starts a load.
         synchronized (lock) {
-            PendingRequestMap pending = pendingCallbacks;
-            ArrayList callbacks = (ArrayList) pending.get(cacheKey);
+            ArrayList callbacks = (ArrayList) pendingCallbacks.get(cacheKey);
             // Later callers for the same key join the running load instead of starting another
             // one.
             if (callbacks != null) {
@@ -126,7 +124,7 @@ public abstract class FontRequestLoader {
             }
             ArrayList newCallbacks = new ArrayList();
             newCallbacks.add(callback);
-            pending.put(cacheKey, newCallbacks);
+            pendingCallbacks.put(cacheKey, newCallbacks);
         }
         Callable<FontResult> callable = new Callable<FontResult>() {
             @Override
@@ -149,13 +147,12 @@ public abstract class FontRequestLoader {
                 // The list is removed under the lock, and callbacks run outside it. A request made
                 // after removal starts a new load.
                 synchronized (FontRequestLoader.lock) {
-                    PendingRequestMap pending = pendingCallbacks;
-                    callbacks = (ArrayList) pending.get(cacheKey);
+                    callbacks = (ArrayList) pendingCallbacks.get(cacheKey);
                     // A null list means the callbacks for this key were already delivered.
                     if (callbacks == null) {
                         return;
                     }
-                    pending.remove(cacheKey);
+                    pendingCallbacks.remove(cacheKey);
                     i = 0;
                 }
                 while (i < callbacks.size()) {

@@ -69,9 +69,9 @@ public class WorkContinuationImpl extends WorkContinuationBase {
         }
         List<WorkContinuationImpl> parents = workContinuationImpl.getParents();
         if (parents != null && !parents.isEmpty()) {
-            Iterator<WorkContinuationImpl> iterator2 = parents.iterator();
-            while (iterator2.hasNext()) {
-                if (detectCycle(iterator2.next(), visited)) {
+            Iterator<WorkContinuationImpl> parentIterator = parents.iterator();
+            while (parentIterator.hasNext()) {
+                if (detectCycle(parentIterator.next(), visited)) {
                     return true;
                 }
             }
@@ -85,15 +85,15 @@ public class WorkContinuationImpl extends WorkContinuationBase {
      * Only the direct parents' own ids are collected, not those of their ancestors.
      */
     public static Set<String> getPrerequisiteIds(WorkContinuationImpl workContinuationImpl) {
-        HashSet hashSet = new HashSet();
-        List<WorkContinuationImpl> parent = workContinuationImpl.getParents();
-        if (parent != null && !parent.isEmpty()) {
-            Iterator<WorkContinuationImpl> iterator = parent.iterator();
+        HashSet prerequisiteIds = new HashSet();
+        List<WorkContinuationImpl> parents = workContinuationImpl.getParents();
+        if (parents != null && !parents.isEmpty()) {
+            Iterator<WorkContinuationImpl> iterator = parents.iterator();
             while (iterator.hasNext()) {
-                hashSet.addAll(iterator.next().getIds());
+                prerequisiteIds.addAll(iterator.next().getIds());
             }
         }
-        return hashSet;
+        return prerequisiteIds;
     }
 
     /**
@@ -102,10 +102,10 @@ public class WorkContinuationImpl extends WorkContinuationBase {
      */
     public WorkOperation enqueue() {
         if (!this.enqueued) {
-            EnqueueTask runnable = new EnqueueTask(this);
-            this.workManagerImpl.getTaskExecutor().executeOnBackgroundThread(runnable);
+            EnqueueTask enqueueTask = new EnqueueTask(this);
+            this.workManagerImpl.getTaskExecutor().executeOnBackgroundThread(enqueueTask);
             // The stored operation is returned on later calls, including the warning path.
-            this.operation = runnable.getOperation();
+            this.operation = enqueueTask.getOperation();
         } else {
             WorkLogger.get().warning(TAG, String.format("Already enqueued work ids (%s)", TextUtils.join(", ", this.ids)));
         }

@@ -73,7 +73,7 @@ public class SliderPlayRecommendView extends RelativeLayout {
         // Switch to the next recommended entry on every second call
         if (PlayIconManager.showCount++ % 2
                 == 0) {
-            getPlayIconEntity();
+            selectNextPlayIcon();
         }
         setPlayIconGiftInfo(activity);
         rotateView(appIconView);//旋转动画
@@ -134,7 +134,7 @@ public class SliderPlayRecommendView extends RelativeLayout {
         return appNameView;
     }
 
-    public void getPlayIconEntity() {
+    public void selectNextPlayIcon() {
         if (PlayIconManager.getPlayIconList() != null) {
             int size = PlayIconManager.getPlayIconList().size();
             if (size == 0) {

@@ -37,26 +37,26 @@ public class VisualizerView extends View
 
     public Set observers;
 
-    public Paint backgroundPaint;
+    public Paint flashPaint;
 
-    public Paint waveformPaint;
+    public Paint fadePaint;
 
     public int sampleCount;
 
-    public boolean needsClear;
+    public boolean flashPending;
 
     public final void init() {
         waveform = null;
         fft = null;
         sampleCount = 1000;
-        needsClear = false;
-        backgroundPaint = new Paint();
-        backgroundPaint.setColor(Color.argb(122, 255, 255, 255));
-        waveformPaint = new Paint();
-        waveformPaint.setColor(Color.argb(238, 255, 255, 255));
+        flashPending = false;
+        flashPaint = new Paint();
+        flashPaint.setColor(Color.argb(122, 255, 255, 255));
+        fadePaint = new Paint();
+        fadePaint.setColor(Color.argb(238, 255, 255, 255));
         // MULTIPLY with white at alpha 238 scales each buffer pixel by about 0.933 per frame, so
         // old content fades: after 10 frames about half remains.
-        waveformPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        fadePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
         observers = new HashSet();
     }
 
@@ -65,14 +65,14 @@ public class VisualizerView extends View
         this(context, null, 0);
     }
 
-    public VisualizerView(Context context, AttributeSet attributeset)
+    public VisualizerView(Context context, AttributeSet attrs)
     {
-        this(context, attributeset, 0);
+        this(context, attrs, 0);
     }
 
-    public VisualizerView(Context context, AttributeSet attributeset, int i)
+    public VisualizerView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, attributeset);
+        super(context, attrs);
         init();
     }
 
@@ -84,7 +84,7 @@ public class VisualizerView extends View
         // Created once at the size of the first canvas. bufferCanvas wraps this same bitmap, so it
         // must be built after it.
         if(buffer == null)
-            buffer = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            buffer = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         if(bufferCanvas == null)
             bufferCanvas = new Canvas(buffer);
         if(waveform != null)
@@ -107,13 +107,13 @@ public class VisualizerView extends View
                 throw null;
             }
         }
-        bufferCanvas.drawPaint(waveformPaint);
+        bufferCanvas.drawPaint(fadePaint);
         // One-shot overlay at alpha 122, drawn after the fade and reset before drawing so it
         // applies to one frame only.
-        if(needsClear)
+        if(flashPending)
         {
-            needsClear = false;
-            bufferCanvas.drawPaint(backgroundPaint);
+            flashPending = false;
+            bufferCanvas.drawPaint(flashPaint);
         }
         // An identity matrix and null paint copy the buffer at the origin, unscaled.
         canvas.drawBitmap(buffer, new Matrix(), null);
