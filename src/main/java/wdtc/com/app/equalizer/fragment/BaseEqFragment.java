@@ -573,9 +573,7 @@ public abstract class BaseEqFragment extends Fragment implements DataReceiver, P
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (this.saveDialog != null) {
-            this.saveDialog = null;
-        }
+        this.saveDialog = null;
         // Unregisters only if an activity is still attached; unregistering a receiver that was
         // never registered throws.
         if (!(this.eqReceiver == null || getActivity() == null)) {
