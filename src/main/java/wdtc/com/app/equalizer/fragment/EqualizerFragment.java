@@ -108,7 +108,7 @@ public class EqualizerFragment extends BaseEqFragment
     public TextView[] modeLabels; // 模式文本数组
 
 
-    public final int MSG_HIDE_VOLUME = 0;
+    public static final int MSG_HIDE_VOLUME = 0;
 
     /**
      * 数字音量显示延时
